@@ -1,0 +1,5 @@
+package com.cn.dorlavex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,42 @@
+package com.cn.dorlavex.net.packet.in;
+
+import com.cn.dorlavex.help.JSONUtil;
+import com.cn.dorlavex.net.packet.out.OutPacket;
+import com.cn.dorlavex.net.proxy.ProxyHelp;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class InHadPraisedPacket extends InPacket {
+	public InHadPraisedPacket(String sessionID, String id) {
+		HashMap<String, String> outPara = new HashMap<String, String>();
+		outPara.put("method", "lp.interaction.hadPraised");
+		outPara.put("sessionId", sessionID);
+		outPara.put("id", id);
+		outPara.put("type", "journey");
+		url = ProxyHelp.getUrl(outPara);
+	}
+
+	@Override
+	public boolean httpResponse(String result, OutPacket out) {
+		try {
+			JSONTokener jsonTokener = new JSONTokener(result);
+			JSONObject jsob = (JSONObject) jsonTokener.nextValue();
+			if (jsob.has("errorToken")) {
+				return JSONUtil.praseError(jsob, out);
+			} else {
+				if (jsob.has("result")) {
+					boolean hadPraise = jsob.getBoolean("result");
+					out.setStatus(200);
+					out.setResultOb(hadPraise);
+				}
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cn.dorlavex.net.packet.out;
+
+public class OutCollectPacket extends OutPacket {
+
+}

@@ -1,0 +1,6 @@
+package com.cn.dorlavex.net.packet.out;
+
+public class OutGetUserCommentsPacket extends OutPacket {
+	
+
+}
