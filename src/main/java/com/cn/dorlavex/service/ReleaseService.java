@@ -529,7 +529,7 @@ public class ReleaseService extends Service {
 			HashMap<String, String> inPara = new HashMap<String,String>();
 			inPara.put("sessionId", sessionId);
 			// ProxyHelp builds the whole request URL from these parameters, and the interface uses
-			// @POST(""), so the endpoint is the full target.
+			// @POST("/"), so the endpoint is the full target (Retrofit adds one "/").
 			inPara.put("method", "lp.resource.upload");
 
 			// Every upload uses a fresh RestAdapter bound to the URL built for this session.
@@ -917,13 +917,13 @@ public class ReleaseService extends Service {
 	}
 	interface IReleaseObj {
 		@Multipart
-		@POST("")
+		@POST("/")
 		void uploadFile(@Part("file") TypedFile file,
 				@Part("fileDigest") TypedString fileDigest,
 				@Part("fileType") TypedString fileType,
 				SubCallback<UploadFileCallback> callback);
 
-		@POST("")
+		@POST("/")
 		void uploadPlaceJson(@Body TypedString data,@Header("content-Type")String encoder, SubCallback<UploadPlaceJsonCallback> callback);
 	}
 	

@@ -701,23 +701,23 @@ public class StrategyLineNetManager {
 	};
 
 	interface IStrategyLineNet {
-		@GET("")
+		@GET("/")
 		Response downFile();
 
-		@GET("")
+		@GET("/")
 		void downStrategyLine(Callback<StrategyLineNet> callback);
 
-		@GET("")
+		@GET("/")
 		void downTracePoint(Callback<TracePointNet> callback);
 
-		@GET("")
+		@GET("/")
 		void removeJourney(Callback<ErrorResult> callback);
 
-		@POST("")
+		@POST("/")
 		void uploadFeedback(@Body TypedString body, @Header("content-Type") String contentType, Callback<ErrorResult> callback);
 
 		@Multipart
-		@POST("")
+		@POST("/")
 		void uploadFile(@Part("file") TypedFile file, @Part("fileDigest") TypedString fileDigest,
 				@Part("fileType") TypedString fileType, Callback<UploadFileCallback> callback);
 	}

@@ -332,8 +332,8 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 				FileOutputStream fout = null;
 				try {
 					RestAdapter.Builder builder = new RestAdapter.Builder();
-					// The full URL is the endpoint; IGetVersionInfoNet's @GET("") requests that
-					// endpoint itself.
+					// The full URL is the endpoint; IGetVersionInfoNet's @GET("/") requests that
+					// endpoint with one "/" added.
 					builder.setEndpoint(downUrl);
 					RestAdapter restAdapter = builder.build();
 					IGetVersionInfoNet strategyLineNet = restAdapter.create(IGetVersionInfoNet.class);
@@ -398,7 +398,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 	}
 
 	interface IGetVersionInfoNet {
-		@GET("")
+		@GET("/")
 		Response downFile();
 	}
 
