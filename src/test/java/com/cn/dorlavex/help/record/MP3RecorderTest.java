@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +34,7 @@ public class MP3RecorderTest {
         final AtomicInteger readsEntered = new AtomicInteger();
         final List<Integer> readSizes = new ArrayList<>();
         private int sample;
+        private int released;
 
         @Override
         public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
@@ -43,13 +43,9 @@ public class MP3RecorderTest {
             for (int i = 0; i < size; i++) {
                 data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample++ / 44100.0));
             }
-            synchronized (readSizes) {
-                readSizes.add(size);
-            }
+            readSizes.add(size);
             return size;
         }
-
-        private int released;
 
         /** Lets n more reads through and waits until the recorder has handled them and asks for the next. */
         void feed(int n) throws InterruptedException {
@@ -62,11 +58,6 @@ public class MP3RecorderTest {
             }
             assertEquals(target, readsEntered.get());
         }
-    }
-
-    @After
-    public void tearDown() {
-        ShadowAudioRecord.clearSource();
     }
 
     @Test

@@ -1,0 +1,147 @@
+package com.cn.dorlavex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part, as Android would do it for the app under Robolectric: starts the activities and
+ * services the app asks for, keeps the activity stack with its lifecycle, hands results back, and
+ * runs the main looper and the clock while the app's network threads work in real time.
+ */
+public class Host {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requests = new ArrayList<>();
+	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	public final List<Activity> shown = new ArrayList<>();
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Starts the app from its launcher entry, as the home screen does. */
+	public Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent, int requestCode) {
+		ActivityController<? extends Activity> under = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (under != null && !under.get().isFinishing())
+			under.pause();
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			stack.add(c);
+			requests.add(requestCode);
+			shown.add(c.get());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if (under != null && !under.get().isFinishing())
+			under.stop();
+		return top();
+	}
+
+	/** Runs the app for the given time of its clock, following what it starts and finishes. */
+	public Activity run(long millis) {
+		for (long t = 0; t <= millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (!follow())
+				sleep(5);
+		}
+		return top();
+	}
+
+	/** One step of the host: returns true when something was started or finished. */
+	private boolean follow() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent service = app.getNextStartedService();
+		if (service != null) {
+			startService(service);
+			return true;
+		}
+		Intent stopped = app.getNextStoppedService();
+		if (stopped != null) {
+			for (ServiceController<? extends Service> s : new ArrayList<>(services))
+				if (s.get().getClass().getName().equals(stopped.getComponent().getClassName())) {
+					s.destroy();
+					services.remove(s);
+				}
+			return true;
+		}
+		ShadowActivity.IntentForResult next = shown.isEmpty() ? null : shadowOf(shown.get(0)).getNextStartedActivityForResult();
+		if (next != null && next.intent.getComponent() != null) {
+			start(next.intent, next.requestCode);
+			return true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				finish(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			for (ServiceController<? extends Service> s : services)
+				if (s.get().getClass() == cls) {
+					s.withIntent(intent).startCommand(0, 1);
+					return;
+				}
+			services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void finish(int i) {
+		ActivityController<? extends Activity> c = stack.remove(i);
+		int requestCode = requests.remove(i);
+		boolean wasTop = i == stack.size();
+		if (wasTop)
+			c.pause();
+		if (requestCode >= 0 && i > 0) {
+			ShadowActivity child = shadowOf(c.get());
+			shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+		}
+		if (wasTop && !stack.isEmpty())
+			stack.get(stack.size() - 1).restart().start().resume();
+		c.stop().destroy();
+	}
+
+	/** Presses back on the top activity. */
+	public void back() {
+		top().onBackPressed();
+		run(300);
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
