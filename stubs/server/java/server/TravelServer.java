@@ -6,7 +6,8 @@
  * which is taken as the same URL.
  * Settings (system properties): server.version (current version, default 1.0), server.apk (file
  * served at ver_url), server.sessionTimeOut (seconds, default 1800).
- * Run on its own (after mvn test-compile): java -cp "target/test-classes:$(cat target/cp.txt)" server.TravelServer [port]
+ * It listens where the hosts setting sends dev-server.example (config/hosts: 127.0.0.1).
+ * Run on its own (after mvn test-compile): java -Djdk.net.hosts.file=config/hosts -cp "target/test-classes:$(cat target/cp.txt)" server.TravelServer [port]
  */
 package server;
 
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -69,7 +71,7 @@ public class TravelServer implements HttpHandler {
 	private final List<Mark> praises = new ArrayList<>(), collects = new ArrayList<>(), comments = new ArrayList<>();
 
 	private TravelServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("dev-server.example"), port), 0);
 		http.createContext("/", this);
 		http.start();
 	}
@@ -90,7 +92,7 @@ public class TravelServer implements HttpHandler {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
 		start(port);
-		log("listening on 127.0.0.1:" + port);
+		log("listening on " + InetAddress.getByName("dev-server.example").getHostAddress() + ":" + port);
 	}
 
 	static void log(String s) {

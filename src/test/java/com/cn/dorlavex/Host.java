@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -129,6 +130,14 @@ public class Host {
 		if (wasTop && !stack.isEmpty())
 			stack.get(stack.size() - 1).restart().start().resume();
 		c.stop().destroy();
+	}
+
+	/** Lets the app bind cls (BIND_AUTO_CREATE): creates it, as started services share it, and hands its binder to bindService. */
+	public void bindable(Class<? extends Service> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<? extends Service> s = Robolectric.buildService(cls).create();
+		services.add(s);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.get().onBind(new Intent(app, cls)));
 	}
 
 	/** Presses back on the top activity. */
