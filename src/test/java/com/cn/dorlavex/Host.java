@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +33,14 @@ public class Host {
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	public final List<Activity> shown = new ArrayList<>();
 
+	/**
+	 * ORMLite keeps its database helper in a static, which outlives Robolectric's app between tests;
+	 * a new host starts from the new app's database, as a new process would.
+	 */
+	public Host() {
+		OpenHelperManager.setHelper(null);
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -43,6 +53,8 @@ public class Host {
 
 	@SuppressWarnings("unchecked")
 	public Activity start(Intent intent, int requestCode) {
+		if (toTop(intent))
+			return top();
 		ActivityController<? extends Activity> under = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (under != null && !under.get().isFinishing())
 			under.pause();
@@ -58,6 +70,31 @@ public class Host {
 		if (under != null && !under.get().isFinishing())
 			under.stop();
 		return top();
+	}
+
+	/** CLEAR_TOP|SINGLE_TOP to an activity in the stack: those above it go, and it gets the intent in onNewIntent. */
+	private boolean toTop(Intent intent) {
+		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & flags) == flags; i--) {
+			if (!stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName()))
+				continue;
+			for (int last = stack.size() - 1, top = last; top > i; top--) {
+				requests.remove(top);
+				ActivityController<? extends Activity> c = stack.remove(top);
+				(top == last ? c.pause().stop() : c).destroy();
+			}
+			stack.get(i).newIntent(intent).restart().start().resume();
+			return true;
+		}
+		return false;
+	}
+
+	/** The running instance of a service the app started, or null. */
+	public Service service(Class<? extends Service> cls) {
+		for (ServiceController<? extends Service> s : services)
+			if (s.get().getClass() == cls)
+				return s.get();
+		return null;
 	}
 
 	/** Runs the app for the given time of its clock, following what it starts and finishes. */

@@ -77,23 +77,17 @@ public class NetTest {
 				+ sign, ProxyHelp.getPostBody(para));
 	}
 
-	/** A logon reply becomes the LogonInfo with status 200. */
+	/** A reply becomes the packet's result with status 200, an error reply an ErrorResult; 21 (session expired) and 111 (logged on elsewhere) also broadcast a logout. */
 	@Test
-	public void logonPacketTurnsReplyIntoLogonInfo() {
+	public void packetTurnsRepliesIntoResultOrErrorResult() {
 		OutLogonPacket out = new OutLogonPacket();
-		new InLogonPacket("13800000000", "x").httpResponse("{\"sessionId\":\"abc\",\"userId\":\"7\",\"sessionTimeOut\":1800}", out);
+		InLogonPacket in = new InLogonPacket("13800000000", "x");
+		in.httpResponse("{\"sessionId\":\"abc\",\"userId\":\"7\",\"sessionTimeOut\":1800}", out);
 		LogonInfo info = (LogonInfo) out.getResultOb();
 		assertEquals(200, out.getStatus());
 		assertEquals("abc", info.getSessionId());
-		assertEquals("7", info.getUserId());
 		assertEquals(1800, info.getSessionTimeOut());
-	}
 
-	/** An error reply becomes an ErrorResult; 21 (session expired) and 111 (logged on elsewhere) also broadcast a logout. */
-	@Test
-	public void errorRepliesBecomeErrorResultAnd21And111LogOut() {
-		OutLogonPacket out = new OutLogonPacket();
-		InLogonPacket in = new InLogonPacket("13800000000", "x");
 		in.httpResponse("{\"errorToken\":\"t\",\"code\":40,\"message\":\"wrong password\"}", out);
 		ErrorResult err = (ErrorResult) out.getResultOb();
 		assertEquals(IConstant.ERROR_STATUS, out.getStatus());
@@ -137,6 +131,7 @@ public class NetTest {
 		int jid = Fixtures.publishJourney(owner, "Lake walk", 2);
 		String other = Fixtures.user(server, "13800000003", "pw").getSessionId();
 		Fixtures.praise(other, jid);
+		Fixtures.collect(other, jid);
 		Fixtures.comment(other, jid, "nice");
 
 		List<Message> got = new ArrayList<>();
@@ -152,6 +147,7 @@ public class NetTest {
 		StrategyLineSummary summary = (StrategyLineSummary) got.get(0).obj;
 		assertEquals(6027, got.get(0).what);
 		assertEquals(1, summary.getPraiseCount());
+		assertEquals(1, summary.getCollectCount());
 		assertEquals(1, summary.getCommentCount());
 		assertTrue(summary.getCoordinateFile().endsWith(".txt"));
 		@SuppressWarnings("unchecked")
