@@ -69,6 +69,8 @@ public class TravelServer implements HttpHandler {
 	private final Map<String, Tracepoint> tracepoints = new HashMap<>();
 	/** Newest first. */
 	private final List<Mark> praises = new ArrayList<>(), collects = new ArrayList<>(), comments = new ArrayList<>();
+	/** Feedback texts received, oldest first. */
+	public final List<String> feedbacks = new ArrayList<>();
 
 	private TravelServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("dev-server.example"), port), 0);
@@ -540,6 +542,7 @@ public class TravelServer implements HttpHandler {
 		}
 		case "lp.interaction.feedback":
 			log("feedback from user " + user(p).id + ": " + need(p, "content"));
+			feedbacks.add(p.get("content"));
 			return map();
 		default:
 			throw new Fail(22, "unknown method " + method);

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.cn.dorlavex.help.handler.GlobalHandlerManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
@@ -34,11 +36,13 @@ public class Host {
 	public final List<Activity> shown = new ArrayList<>();
 
 	/**
-	 * ORMLite keeps its database helper in a static, which outlives Robolectric's app between tests;
-	 * a new host starts from the new app's database, as a new process would.
+	 * ORMLite keeps its database helper in a static, and GlobalHandlerManager the handlers of screens
+	 * (first one per key wins), which outlive Robolectric's app between tests; a new host starts from
+	 * the new app's database and no handlers, as a new process would.
 	 */
 	public Host() {
 		OpenHelperManager.setHelper(null);
+		GlobalHandlerManager.getInstance().release();
 	}
 
 	public Activity top() {
@@ -181,6 +185,18 @@ public class Host {
 	public void back() {
 		top().onBackPressed();
 		run(300);
+	}
+
+	/** The app goes to the background and its process is killed: each activity saves its state, then all go; launch() is the next start. */
+	public void kill() {
+		for (int top = stack.size() - 1, i = top; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.remove(i);
+			requests.remove(i);
+			(i == top ? c.pause().saveInstanceState(new Bundle()).stop() : c.saveInstanceState(new Bundle())).destroy();
+		}
+		for (ServiceController<? extends Service> s : services)
+			s.destroy();
+		services.clear();
 	}
 
 	public static void sleep(long ms) {

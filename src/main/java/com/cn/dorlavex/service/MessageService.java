@@ -16,6 +16,8 @@ import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.third.db.DatabaseHelper;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.inGetMsgNumPacket;
 import com.cn.dorlavex.net.packet.out.OutGetMsgNumPacket;
@@ -93,7 +95,7 @@ public class  MessageService extends Service implements UICallBack{
 	    n.flags =Notification.FLAG_AUTO_CANCEL;//点击后自动清除
 	    
 	    n.defaults= Notification.DEFAULT_VIBRATE;//震动
-	    n.defaults= Notification.DEFAULT_SOUND;//声音
+	    n.defaults|= Notification.DEFAULT_SOUND;//声音
 	    
 	    Intent i = new Intent(getApplicationContext(),MessageCenternActivity.class);
 	    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,7 +155,13 @@ public class  MessageService extends Service implements UICallBack{
 			com.cn.dorlavex.net.packet.out.OutPacket outPacket) {
 		if ((outPacket instanceof OutGetMsgNumPacket) && 200 ==  outPacket.getStatus() ) {
 			UserMsgNum resultOb = (UserMsgNum) outPacket.getResultOb();
-			app.getMsgNum();
+			if (compare(resultOb, app.getMsgNum())) {
+				updateUserMsgNumDB(resultOb);
+				// 通知我的界面或消息中心刷新; 消息中心不在最前时, 按设置弹出通知
+				sendBroadcast(new Intent("com.cn.message.messagecenter"));
+				if (!isTopActivity() && UIUtil.getsharedPreferenceBoolean(this, IConstant.RECEIVE_MESSAGE_TIP))
+					showNotification(resultOb);
+			}
 		}
 	}
 

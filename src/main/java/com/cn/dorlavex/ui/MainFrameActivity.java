@@ -325,7 +325,7 @@ public class MainFrameActivity extends FragmentActivity {
         sendBroadcast(intent_fragment);
     }
 
-    // Session expired (6080) or logged on elsewhere (6081): log out and show the notice screen
+    // Logged on elsewhere (6080) or session expired (6081): log out and show the notice screen
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

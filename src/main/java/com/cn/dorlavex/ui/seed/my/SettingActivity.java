@@ -364,7 +364,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 							isCancel = true;
 							Message msg = new Message();
 							msg.what = 6097;
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendMessage(msg);
 							break;
 						}
 					}
