@@ -92,11 +92,16 @@ public class Fixtures {
 	 * (the first with a voice note), their route as trail file and a cover; gives the journey id.
 	 */
 	public static int publishJourney(String sessionId, String title, int n) {
+		return publishJourney(sessionId, title, n, 1);
+	}
+
+	/** publishJourney with a voice note on each of the first voices places. */
+	public static int publishJourney(String sessionId, String title, int n, int voices) {
 		List<String> tids = new ArrayList<>();
 		StringBuilder trail = new StringBuilder();
 		for (int i = 0; i < n; i++) {
 			double lat = 39.9 + 0.01 * i, lon = 116.4 + 0.01 * i;
-			tids.add(tracepoint(sessionId, i + 1, lat, lon, String.format("2015-05-01 10:%02d:00", i), i == 0));
+			tids.add(tracepoint(sessionId, i + 1, lat, lon, String.format("2015-05-01 10:%02d:00", i), i < voices));
 			trail.append(lat).append(',').append(lon).append('\n');
 		}
 		String route = upload(sessionId, "trace.txt", trail.toString().getBytes(StandardCharsets.UTF_8), "trail").getFileId();

@@ -162,6 +162,8 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 		{
 			ViewHelp.setLoadingTip(mEmptyView, R.string.loading_tip_emptyview);
 			mPullRefreshListView.setRefreshing();
+			// The served pull-to-refresh library's setRefreshing only shows the refreshing state.
+			mOnRefreshListener2.onPullDownToRefresh(mPullRefreshListView);
 		}
 		else
 		{
@@ -318,6 +320,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 				et_reply.setText("");
 				mPullRefreshListView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setRefreshing();
+				mOnRefreshListener2.onPullDownToRefresh(mPullRefreshListView);
 				ll_noData.setVisibility(View.GONE);
 			}
 			else

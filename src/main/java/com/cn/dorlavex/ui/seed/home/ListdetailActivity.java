@@ -422,6 +422,9 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	@OnClick(R.id.btnReload)
 	public void onClicked(View v) {
 	    switch (v.getId()) {
+	        case R.id.btnReload:
+	            loadData();
+	            break;
 	        default:
 	            break;
 	    }
@@ -612,6 +615,10 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
             }
             
             Place place = placeList.get(position);
+            // A recycled holder that showed the playing item no longer does.
+            if (viewHolderPlaying == viewHolder && position != curPlayIndexPlaying){
+            	viewHolderPlaying = null;
+            }
             
             //set name
             String name = place.getTitle();
@@ -696,7 +703,6 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
                 	viewHolderPlaying = viewHolder;
                 	viewHolder.ibDoPaly.setBackgroundResource(R.drawable.xq_zanting);
                 }else{
-                	viewHolderPlaying = null;
                 	viewHolder.ibDoPaly.setBackgroundResource(R.drawable.xq_bofang);
                 }
             } else {
@@ -1202,8 +1208,10 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	            	strategyLineSummary.setPraiseCount(summary.getPraiseCount());
 	            	strategyLineSummary.setCollectCount(summary.getCollectCount());
 	            	strategyLineSummary.setCommentCount(summary.getCommentCount());
-	            	// The cur*Num fields are not touched here. doFinish reports those, not these
-	            	// summary counts.
+	            	// doFinish reports the cur*Num fields, so they take the fresh counts too.
+	            	curPraiseNum = summary.getPraiseCount();
+	            	curCollectNum = summary.getCollectCount();
+	            	curCommentNum = summary.getCommentCount();
 	            	resetCount();
 	            	break;
 	            default:
