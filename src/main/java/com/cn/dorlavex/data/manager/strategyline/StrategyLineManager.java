@@ -157,7 +157,7 @@ public class StrategyLineManager {
 					    markerOptions.position(ll);
 					    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.zhongjiandian2x));		    
 					    Marker marker = aMap.addMarker(markerOptions);		
-					    marker.setObject(curPlaceId);	
+					    marker.setObject(place.getId());	
 					    markerList.add(marker);
 					}
 				}
@@ -694,10 +694,13 @@ public class StrategyLineManager {
 				
 				// 删除以前的声音
 				int audioId = place.getAudioId();
-				// The old audio record and its file are removed whether or not a new audio file is
-				// supplied.
-				deleteAudio(audioId, databaseHelper);
-				place.setAudioId(0);
+				Audio srcAudio = audioDao.queryForId(audioId);
+				// The old audio record and its file are removed unless the place keeps that same
+				// file.
+				if(srcAudio == null || !audioPath.equals(srcAudio.getPath())){
+					deleteAudio(audioId, databaseHelper);
+					place.setAudioId(0);
+				}
 				
 				int size = picturePaths.size();
 				for(int i=0; i<size; i++){
@@ -712,9 +715,9 @@ public class StrategyLineManager {
 				}
 				
 				File file = new File(audioPath);
-				// The new audio is linked only when the file exists; otherwise the place is left
+				// A new audio is linked only when the file exists; otherwise the place is left
 				// with audio id 0.
-				if(file.exists()){
+				if(place.getAudioId() == 0 && file.exists()){
 					Audio audio = new Audio();
 					audio.setPath(audioPath);
 					int duration = PlayControl.getDuration(audioPath);

@@ -564,7 +564,9 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 			mMapData = new HashMap<String, ArrayList<String>>();
 
 
-		mMapData.putAll(result);
+		// The scan gives null when the phone holds no pictures.
+		if(result != null)
+			mMapData.putAll(result);
 		//计算总的图片数量
 		total_files = 0;
 		Set<String>  keys = mMapData.keySet();
