@@ -124,16 +124,23 @@ public class SettingsTest {
 		System.setProperty("server.apk", apk.getPath());
 		System.setProperty("server.version", "1.1");
 		File got = new File(UIUtil.getDownDir(), "jiaoyayinji.apk");
-		confirmUpdate(setting);
-		Dialog download = ShadowDialog.getLatestDialog();
-		assertTrue(download.isShowing());
-		download.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		Dialog download;
+		View take = updateOffer(setting);
+		// The server answers (its handler is synchronized) only once back has been pressed.
+		synchronized (srv) {
+			take.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			download = ShadowDialog.getLatestDialog();
+			assertTrue(download.isShowing());
+			download.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		host.run(1000);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(got.length() < apk.length());
 
-		confirmUpdate(setting);
+		updateOffer(setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		host.run(3000);
 		assertEquals("100%", ((TextView) download.findViewById(R.id.tipTextView)).getText().toString());
 		assertFalse(download.isShowing());
@@ -239,12 +246,11 @@ public class SettingsTest {
 		return setting;
 	}
 
-	/** Checks the version, takes the offered update and lets the download start. */
-	private void confirmUpdate(Activity setting) {
+	/** Checks the version and gives the button that takes the offered update. */
+	private View updateOffer(Activity setting) {
 		setting.findViewById(R.id.llCheckVer).performClick();
 		host.run(1000);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvExit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvExit);
 	}
 
 	/** Runs the app for 4.5 s of real time, in which the message service polls once (every 4 s for a 5 s session). */
