@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -204,6 +209,51 @@ public class Host {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The host's store of SMS or pictures: rows in memory, newest first; an insert tells the observers. */
+	public static class Rows extends ContentProvider {
+		private final List<ContentValues> rows = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				Object[] values = new Object[projection.length];
+				for (int k = 0; k < projection.length; k++)
+					values[k] = rows.get(i).get(projection[k]);
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			Uri row = Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+			getContext().getContentResolver().notifyChange(row, null);
+			return row;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

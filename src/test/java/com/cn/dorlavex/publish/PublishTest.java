@@ -102,7 +102,7 @@ public class PublishTest {
 		String cover = file(UIUtil.getMakePictureDirSdcard(), "cover.png", Fixtures.PNG);
 		ContentValues photo = new ContentValues();
 		photo.put(MediaStore.Images.Media.DATA, cover);
-		Robolectric.setupContentProvider(UserTest.Rows.class, "media").insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		Robolectric.setupContentProvider(Host.Rows.class, "media").insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
 		Activity save = host.start(new Intent(app, SaveRecordActivity.class).putExtra("strategyline_id_intent", id), 5);
 		((EditText) save.findViewById(R.id.etTitle)).setText("西湖一日");
 		save.findViewById(R.id.ibSelectPhoto).performClick();

@@ -10,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -60,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import server.TravelServer;
@@ -142,7 +138,7 @@ public class UserTest {
 	/** Job 3: register with the code read from the incoming SMS, then log on with the new password. */
 	@Test
 	public void registerWithSmsCode() {
-		Rows sms = Robolectric.setupContentProvider(Rows.class, "sms");
+		Host.Rows sms = Robolectric.setupContentProvider(Host.Rows.class, "sms");
 		MainFrameActivity main = myTab();
 		main.findViewById(R.id.llUserInfo).performClick();
 		Activity logon = host.run(300);
@@ -264,7 +260,7 @@ public class UserTest {
 		Files.write(picture.toPath(), Fixtures.PNG);
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DATA, picture.getPath());
-		Robolectric.setupContentProvider(Rows.class, "media").insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		Robolectric.setupContentProvider(Host.Rows.class, "media").insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		Fixtures.register(srv, PHONE, PASSWORD);
 		MainFrameActivity main = myTab();
 		main.findViewById(R.id.llUserInfo).performClick();
@@ -339,50 +335,5 @@ public class UserTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The host's store of SMS or pictures: rows in memory, newest first; an insert tells the observers. */
-	public static class Rows extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = rows.size() - 1; i >= 0; i--) {
-				Object[] values = new Object[projection.length];
-				for (int k = 0; k < projection.length; k++)
-					values[k] = rows.get(i).get(projection[k]);
-				c.addRow(values);
-			}
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			Uri row = Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-			getContext().getContentResolver().notifyChange(row, null);
-			return row;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
