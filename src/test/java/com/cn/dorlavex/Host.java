@@ -13,7 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.cn.dorlavex.help.handler.GlobalHandlerManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +215,7 @@ public class Host {
 		}
 	}
 
-	/** The host's store of SMS or pictures: rows in memory, newest first; an insert tells the observers. */
+	/** The host's store of SMS or pictures (its MediaStore): rows in memory, newest first; an insert tells the observers. */
 	public static class Rows extends ContentProvider {
 		private final List<ContentValues> rows = new ArrayList<>();
 
@@ -224,7 +227,10 @@ public class Host {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
+			String id = uri.getLastPathSegment();
 			for (int i = rows.size() - 1; i >= 0; i--) {
+				if (id.matches("\\d+") && Integer.parseInt(id) != i + 1)
+					continue;
 				Object[] values = new Object[projection.length];
 				for (int k = 0; k < projection.length; k++)
 					values[k] = rows.get(i).get(projection[k]);
@@ -235,6 +241,10 @@ public class Host {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
+			// A picture inserted without a file (the camera's) is given one in Pictures/, named by its title.
+			if (values.containsKey(MediaStore.Images.Media.TITLE) && !values.containsKey(MediaStore.Images.Media.DATA))
+				values.put(MediaStore.Images.Media.DATA, new File(Environment.getExternalStoragePublicDirectory(
+						Environment.DIRECTORY_PICTURES), values.getAsString(MediaStore.Images.Media.TITLE) + ".jpg").getPath());
 			rows.add(values);
 			Uri row = Uri.withAppendedPath(uri, String.valueOf(rows.size()));
 			getContext().getContentResolver().notifyChange(row, null);

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -72,8 +69,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.TravelServer;
 
@@ -96,7 +91,7 @@ public class RecordTest {
 	public void setUp() throws Exception {
 		srv = TravelServer.start(8000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Pictures.class, "media");
+		Robolectric.setupContentProvider(Host.Rows.class, "media");
 		ShadowAudioRecord.setSourceProvider(r -> mic);
 		final DataSource tip = DataSource.toDataSource("android.resource://com.cn.dorlavex/" + R.raw.make_audio_tip);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.equals(tip) ? 500 : (int) mic.millis(), 0));
@@ -522,50 +517,6 @@ public class RecordTest {
 
 		long millis() {
 			return samples * 1000 / 44100;
-		}
-	}
-
-	/** The host's MediaStore of pictures; a picture inserted without a file is given one in Pictures/, named by its title, for the camera to write. */
-	public static class Pictures extends ContentProvider {
-		private final List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String path : uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? paths
-					: paths.subList((int) ContentUris.parseId(uri) - 1, (int) ContentUris.parseId(uri)))
-				c.addRow(new Object[] {path});
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			String path = values.getAsString(MediaStore.Images.Media.DATA);
-			if (path == null)
-				path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-						values.getAsString(MediaStore.Images.Media.TITLE) + ".jpg").getPath();
-			paths.add(path);
-			return ContentUris.withAppendedId(uri, paths.size());
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
