@@ -148,7 +148,7 @@ public class TravelServer implements HttpHandler {
 		boolean form = ex.getRequestMethod().equals("POST") && query == null;
 		String method = null;
 		try {
-			Map<String, String> p = params(form ? new String(body, UTF_8) : query, !form);
+			Map<String, String> p = params(form ? new String(body, UTF_8) : query, true);
 			method = p.get("method");
 			Object result = call(method, p, parts(ex.getRequestHeaders().getFirst("Content-Type"), body), base);
 			log(method + ": ok");
@@ -164,8 +164,8 @@ public class TravelServer implements HttpHandler {
 
 	/**
 	 * Reads k=v pairs up to sign (what follows it is not signed) and checks the sign as ProxyHelp
-	 * makes it: SHA-1 hex of SECRET_KEY + sorted k+v + SECRET_KEY. Query values are URL-encoded,
-	 * form body values raw.
+	 * makes it: SHA-1 hex of SECRET_KEY + sorted k+v + SECRET_KEY over the decoded values. Query
+	 * and form body values are both URL-encoded.
 	 */
 	static Map<String, String> params(String raw, boolean decode) throws Fail {
 		Map<String, String> p = new TreeMap<>();

@@ -116,7 +116,7 @@ public class ReleaseService extends Service {
 		private  int strategyLineId = 0;
 		private String sessionId = null;
 		
-		private boolean mExit = false;
+		private volatile boolean mExit = false;
 		
 		private  ThreadHander mThreadHander;
 												 
@@ -150,7 +150,7 @@ public class ReleaseService extends Service {
 			mCurPlaceAudioList.add(curPlaceAudio);
 		}
 
-		public void addCurPlacePhoto(String curPlacePhoto) {
+		public synchronized void addCurPlacePhoto(String curPlacePhoto) {
 			mCurPhotosList.add(curPlacePhoto);
 		}
 
@@ -274,9 +274,12 @@ public class ReleaseService extends Service {
 							LogManager.getInstance().log(tag,"ReleaseService::InnerThread:run() 该点有文件正在上传,等待上传完成");
 							try {
 								// close() resets the condition before waiting, so an open() left
-								// over from an earlier step cannot let block() return at once.
+								// over from an earlier step cannot let block() return at once. The
+								// count is read after it, so files that all finished before close()
+								// are not waited for.
 								mCondition.close();
-								mCondition.block();
+								if(mSendFileTotal.get() > 0 && !mExit)
+									mCondition.block();
 								
 								LogManager.getInstance().log(tag,"ReleaseService::InnerThread:run() 当前点全部文件上传完成");
 								if(mExit){
@@ -344,10 +347,10 @@ public class ReleaseService extends Service {
 						inPara.put("coordinate", coordinate);
 						inPara.put("createTime", createTime);
 						
+						mCondition.close();
 						uploadPlaceJson(inPara,place.getId());
 						
 						try {
-							mCondition.close();
 							mCondition.block();
 							LogManager.getInstance().log(tag,"ReleaseService::InnerThread:run() 当前点概要信息上传完成");
 								if(mExit){
@@ -399,7 +402,7 @@ public class ReleaseService extends Service {
 						
 						final String coverPath = picture.getPath();
 						final File coverFile = new File(coverPath);
-						if(traceFile.exists()){
+						if(coverFile.exists()){
 							String coverFileServerId = strategyLineOpProxy.getPictureServerFileId(picture.getId());
 							if(TextUtils.isEmpty(coverFileServerId)){
 								mSendFileTotal.getAndIncrement();
@@ -420,7 +423,8 @@ public class ReleaseService extends Service {
 							
 								try {
 									mCondition.close();
-									mCondition.block();
+									if(mSendFileTotal.get() > 0 && !mExit)
+										mCondition.block();
 									LogManager.getInstance().log(tag,"ReleaseService::InnerThread:run() 封面和轨迹点文件上传完成,准备线路概要上传");
 									
 									if(mExit){
@@ -438,8 +442,8 @@ public class ReleaseService extends Service {
 			
 						StrategyLine strategyLine = strategyLineOpProxy.getStrategyLine(strategyLineId);
 						String  title = strategyLine.getTitle();
-						String  coverId = mCurPhotosList.get(0);
-						String  trail = mCurTrailList.get(0);
+						String  coverId = mCurPhotosList.isEmpty() ? "" : mCurPhotosList.get(0);
+						String  trail = mCurTrailList.isEmpty() ? "" : mCurTrailList.get(0);
 						String  public_privf; 
 						if(strategyLine.getPublicFlag()){
 							public_privf = "public";
@@ -473,9 +477,9 @@ public class ReleaseService extends Service {
 						inPara.put("createTime",createTime);
 						inPara.put("tracepoints",tracepoints);
 						
+						mCondition.close();
 						uploadStrategyLineJson(inPara);
 						try {
-							mCondition.close();
 							mCondition.block();
 							if(mExit){
 								strategyLineOpProxy.closePlaceDao();

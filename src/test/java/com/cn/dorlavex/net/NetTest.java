@@ -19,11 +19,20 @@ import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
 import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.md5.Md5;
+import com.cn.dorlavex.net.packet.in.InFeedBackpacket;
+import com.cn.dorlavex.net.packet.in.InHadCollectPacket;
+import com.cn.dorlavex.net.packet.in.InHadPraisedPacket;
 import com.cn.dorlavex.net.packet.in.InLogonPacket;
+import com.cn.dorlavex.net.packet.in.inGetMsgNumPacket;
+import com.cn.dorlavex.net.packet.out.OutFeedBackPacket;
+import com.cn.dorlavex.net.packet.out.OutGetMsgNumPacket;
+import com.cn.dorlavex.net.packet.out.OutHadCollectPacket;
+import com.cn.dorlavex.net.packet.out.OutHadPraisedPacket;
 import com.cn.dorlavex.net.packet.out.OutLogonPacket;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
 import com.cn.dorlavex.net.proxy.StrategyLineNetManager;
+import com.cn.dorlavex.net.retrofit.MyConver;
 import com.cn.dorlavex.net.task.HttpEngineManager;
 
 import org.junit.After;
@@ -42,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import retrofit.mime.TypedString;
 import server.TravelServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +76,36 @@ public class NetTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	/** Sorted parameters, values URL-encoded in the GET and raw in the POST body, signed with SHA-1 of the secret-wrapped pairs. */
+	/** Sorted parameters, values URL-encoded in the GET and in the POST body, signed with SHA-1 of the secret-wrapped raw pairs. */
 	@Test
 	public void proxyHelpSignsSortedParameters() {
 		String sign = "&sign=3769626ca04df9dbf332ac044d05e7b927e9c44f";
 		HashMap<String, String> para = Fixtures.para("method", "lp.interaction.comment", "sessionId", "S1", "content", "好 a&b");
 		assertEquals("http://dev-server.example:8000/travel.server/router?appKey=YOUR_APP_KEY&content=%E5%A5%BD+a%26b"
 				+ "&format=json&locale=zh_CN&method=lp.interaction.comment&sessionId=S1&v=1.0" + sign, ProxyHelp.getUrl(para));
-		assertEquals("appKey=YOUR_APP_KEY&content=好 a&b&format=json&locale=zh_CN&method=lp.interaction.comment&sessionId=S1&v=1.0"
+		assertEquals("appKey=YOUR_APP_KEY&content=%E5%A5%BD+a%26b&format=json&locale=zh_CN&method=lp.interaction.comment&sessionId=S1&v=1.0"
 				+ sign, ProxyHelp.getPostBody(para));
+	}
+
+	/** Feedback goes as a form POST; a text with &, =, + and % reaches the server as typed. */
+	@Test
+	public void feedbackKeepsItsText() {
+		String sessionId = Fixtures.user(server, "13800000005", "pw").getSessionId();
+		String text = "好 a&b=1+1 100%";
+		boolean[] done = new boolean[1];
+		new StrategyLineNetManager(app).uploadFeedback(sessionId, text, new StrategyLineNetManager.IFeedbackCallback() {
+			public void doSuccess() {
+				done[0] = true;
+			}
+		});
+		await(() -> done[0]);
+		assertEquals(List.of(text), server.feedbacks);
+	}
+
+	/** MyConver hands on a reply's body as text. */
+	@Test
+	public void myConverReadsBody() throws Exception {
+		assertEquals("{\"jid\":3}", new MyConver().fromBody(new TypedString("{\"jid\":3}"), String.class));
 	}
 
 	/** A reply becomes the packet's result with status 200, an error reply an ErrorResult; 21 (session expired) and 111 (logged on elsewhere) also broadcast a logout. */
@@ -104,6 +135,20 @@ public class NetTest {
 		assertEquals(List.of(IConstant.COM_CN_MESSAGE_LOGON_OUT_TIME, IConstant.COM_CN_MESSAGE_LOGON_OTHER), actions);
 	}
 
+	/** The had-praised, had-collected and message-count packets report a parsed reply as success. */
+	@Test
+	public void packetsReportParsedReplyAsSuccess() {
+		OutPacket out = new OutHadPraisedPacket();
+		assertTrue(new InHadPraisedPacket("S1", "3").httpResponse("{\"result\":true}", out));
+		assertEquals(Boolean.TRUE, out.getResultOb());
+		out = new OutHadCollectPacket();
+		assertTrue(new InHadCollectPacket("S1", "3").httpResponse("{\"result\":false}", out));
+		assertEquals(Boolean.FALSE, out.getResultOb());
+		out = new OutGetMsgNumPacket();
+		assertTrue(new inGetMsgNumPacket("S1", "journey").httpResponse("{\"total\":3,\"commentNum\":1,\"praiseNum\":2,\"favoritesNum\":0}", out));
+		assertEquals(200, out.getStatus());
+	}
+
 	/** Logs on through HttpEngineManager and the logon packets: the session works; a wrong password comes back as ErrorResult. */
 	@Test
 	public void logonThroughHttpEngine() throws Exception {
@@ -116,6 +161,16 @@ public class NetTest {
 		Fixtures.get(Fixtures.para("method", "lp.user.get", "sessionId", sessionId));
 		assertEquals(IConstant.ERROR_STATUS, wrong.getStatus());
 		assertEquals("wrong phone number or password", ((ErrorResult) wrong.getResultOb()).getMessage());
+	}
+
+	/** The feedback packet goes to the router through HttpEngine and comes back with status 200. */
+	@Test
+	public void feedbackPacketReachesServer() {
+		OutFeedBackPacket out = new OutFeedBackPacket();
+		out.setSendData("nice");
+		HttpEngineManager.createHttpEngine(out, new InFeedBackpacket("S1"), app);
+		await(() -> out.getStatus() != 0);
+		assertEquals(200, out.getStatus());
 	}
 
 	private OutPacket logon(String phone, String password) throws Exception {
@@ -159,6 +214,27 @@ public class NetTest {
 		assertEquals(116.41, places.get(1).getPt().getLon(), 1e-9);
 		assertTrue(places.get(0).getAudio().endsWith(".mp3"));
 		assertEquals(1, places.get(1).getPhotos().length);
+	}
+
+	/** A second journey downloaded by the same manager (as a refreshed detail screen does) lists only its own places. */
+	@Test
+	public void secondJourneyListsOnlyItsPlaces() {
+		String owner = Fixtures.user(server, "13800000006", "pw").getSessionId();
+		int first = Fixtures.publishJourney(owner, "Lake walk", 2), second = Fixtures.publishJourney(owner, "Hill walk", 1);
+		List<Message> got = new ArrayList<>();
+		StrategyLineNetManager manager = new StrategyLineNetManager(app);
+		manager.setHandler(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				if (msg.what == 6021)
+					got.add(Message.obtain(msg));
+			}
+		});
+		manager.downStrategyLineDetail(first);
+		await(() -> got.size() == 1);
+		manager.downStrategyLineDetail(second);
+		await(() -> got.size() == 2);
+
+		assertEquals(1, ((List<?>) got.get(1).obj).size());
 	}
 
 	/** Uploads a picture as multipart through the app's Retrofit upload; the server then serves the same bytes at the returned url. */

@@ -136,6 +136,22 @@ public class PublishTest {
 		assertEquals("湖边", second.get("description").getAsString());
 	}
 
+	/** A saved trip whose route file is gone still publishes, with its cover. */
+	@Test
+	public void publishTripWithoutRouteFile() throws Exception {
+		int id = recordTrip();
+		StrategyLineManager.saveStrategyLine(app, id, "西湖一日", file(UIUtil.getMakePictureDirSdcard(), "cover.png", Fixtures.PNG), true,
+				StrategyLine.EUploadingFlag.NONE);
+		assertTrue(new File(StrategyLineOpProxy.getInstance(app).getTraceLinePath(id)).delete());
+		((ReleaseService.ReleaseBinder) host.service(ReleaseService.class).onBind(null)).releaseStrategyLine(id, session);
+		until(() -> StrategyLineOpProxy.getInstance(app).getStrategyLine(id) == null);
+		assertNull(StrategyLineOpProxy.getInstance(app).getStrategyLine(id));
+
+		JsonObject journey = call("lp.journey.getJourneys", "sortMode", "byTime").getAsJsonArray("journeys").get(0).getAsJsonObject();
+		assertEquals("西湖一日", journey.get("title").getAsString());
+		assertEquals(Fixtures.PNG.length, download(journey.get("coverUrl").getAsString()).length);
+	}
+
 	/** On Wi-Fi, a saved trip re-published from its detail while another log-on took the session: My trips shows it failed. */
 	@Test
 	public void failedPublishMarksTripFailed() throws Exception {

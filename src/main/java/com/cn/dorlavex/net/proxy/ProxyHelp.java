@@ -94,6 +94,11 @@ public class ProxyHelp {
 			}
 			sbSign.append(key);
 			sbSign.append("=");
+			try {
+				value = URLEncoder.encode(value, "utf-8");
+			} catch (Exception e) {
+
+			}
 			sbSign.append(value);
 		}
 		String sign = generateSign(sb.toString());

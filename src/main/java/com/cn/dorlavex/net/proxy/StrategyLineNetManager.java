@@ -383,8 +383,8 @@ public class StrategyLineNetManager {
 				}
 			}
 		});
+		bret = true;
 		
-		// This always returns false, even though the request is sent.
 		return bret;
 	}
     
@@ -429,6 +429,7 @@ public class StrategyLineNetManager {
 				}
 			}
 		});
+		bret = true;
 		
 		return bret;
 	}
@@ -486,6 +487,7 @@ public class StrategyLineNetManager {
 				}
 			}
 		});
+		bret = true;
 		
 		return bret;
 	}
@@ -540,8 +542,8 @@ public class StrategyLineNetManager {
 			@Override
 			public void success(UploadFileCallback result, Response res) {
 				if(callback != null){
-					if(result != null && !TextUtils.isEmpty(result.getCode())){
-						callback.doFail(result.getMessage());
+					if(result == null || !TextUtils.isEmpty(result.getCode())){
+						callback.doFail(result != null ? result.getMessage() : "上传文件失败");
 					}else{
 						callback.doSuccess(result.getFileId(), result.getFileUrl());
 					}
@@ -576,14 +578,18 @@ public class StrategyLineNetManager {
 					int size = 5*1024;//每次最多读取5k
 					FileOutputStream fout = new FileOutputStream(fullPath);
 					byte[] buf = new byte[size];
-					while(true){
-						int len = is.read(buf, 0, size);
-						if(len == -1){
-							break;
+					try{
+						while(true){
+							int len = is.read(buf, 0, size);
+							if(len == -1){
+								break;
+							}
+							fout.write(buf, 0, len);
 						}
-						fout.write(buf, 0, len);
+					}finally{
+						fout.close();
+						is.close();
 					}
-					fout.close();
 					
 					if(callback != null){
 						callback.downFinish(fullPath);
@@ -594,6 +600,8 @@ public class StrategyLineNetManager {
 					Log.d(tag, "下载文件请求fullPath==" + fullPath);
 				}catch(Exception ex){
 					ex.printStackTrace();
+					// A partly written file would later pass for a finished download.
+					new File(fullPath).delete();
 					
 					if(callback != null){
 						callback.downFail();
@@ -694,6 +702,7 @@ public class StrategyLineNetManager {
 					mTracePointTotal = msg.arg1;//记录数据点总数，并重新计数
 					mGetTracePointTotalSuccess = 0;
 					mGetTracePointTotalFail = 0;
+					placeArray = new ArrayList<Place>();
 				}
 					break;			
 			}

@@ -37,7 +37,7 @@ public class MyConver implements Converter {
 				out.write(buff, 0, readlen);
 			}
 			
-			out.toString();
+			return out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,7 +51,7 @@ public class MyConver implements Converter {
 	@Override
 	public TypedOutput toBody(Object object) {
 		try {
-			final byte[] buff = json.toString().getBytes("UTF_8");
+			final byte[] buff = json.toString().getBytes("UTF-8");
 			return new TypedOutput() {
 				
 				@Override

@@ -125,8 +125,10 @@ public class HttpEngine extends AsyncTask<Void, Void, Void> {
 			responseCode = OTHER_ERROR;
 			errorMsg = "未知错误";
 		} finally {
-			if (conn != null)
-				conn.disconnect();
+			// Cancel may null conn meanwhile, so it is read once.
+			HttpURLConnection c = conn;
+			if (c != null)
+				c.disconnect();
 		}
 
 		return null;
@@ -179,7 +181,8 @@ public class HttpEngine extends AsyncTask<Void, Void, Void> {
 
 	
 	private void readData(HttpURLConnection conn) throws SocketTimeoutException, IOException {
-		InputStream inputStream = conn.getInputStream();
+		// An error status has its body on the error stream; getInputStream would throw.
+		InputStream inputStream = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
 		byte[] buffer = new byte[1024*7];
 		int len = 0;
 

@@ -77,14 +77,15 @@ public class PlayControl {
 	public static int getDuration(String path) {
 		// Stays 0 if the source cannot be opened or prepared.
 		int duration = 0;
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(path);
 			player.prepare();
 			duration = player.getDuration();
-			player.release();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			player.release();
 		}
 		return duration;
 	}
@@ -220,7 +221,7 @@ public class PlayControl {
 		}
 	}
 
-	public void release() {
+	public synchronized void release() {
 		if (player != null) {
 			stopTimer();
 			if (player.isPlaying()) {
@@ -244,7 +245,7 @@ public class PlayControl {
 
 	}
 
-	private void stopTimer() {
+	private synchronized void stopTimer() {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -259,12 +260,18 @@ public class PlayControl {
 		@Override
 		public void run() {
 			// Runs on the timer thread. The position goes through mHandler so setAudioProgress
-			// runs on the handler's thread.
-			int progress = player.getCurrentPosition();
-			Message msg = mHandler.obtainMessage();
-			msg.what = 5003;
-			msg.arg1 = progress;
-			msg.sendToTarget();
+			// runs on the handler's thread. Holding the lock keeps release from freeing the
+			// player meanwhile; a task that stopTimer has replaced or cancelled does nothing.
+			synchronized (PlayControl.this) {
+				if (player == null || mTimerTask != this) {
+					return;
+				}
+				int progress = player.getCurrentPosition();
+				Message msg = mHandler.obtainMessage();
+				msg.what = 5003;
+				msg.arg1 = progress;
+				msg.sendToTarget();
+			}
 		}
 	}
 

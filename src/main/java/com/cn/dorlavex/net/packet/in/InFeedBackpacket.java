@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
+import com.cn.dorlavex.net.proxy.ProxyHelp;
 
 import java.util.HashMap;
 
@@ -15,6 +16,7 @@ public class InFeedBackpacket extends InPacket {
         HashMap<String, String> outPara = new HashMap<>();
         outPara.put("method", "lp.journey.getJourneys");
         outPara.put("sessionId", sessionID);
+        url = ProxyHelp.getUrl(outPara);
     }
 
     @Override

@@ -31,6 +31,7 @@ public class InHadCollectPacket extends InPacket {
 					boolean hadPraise = jsob.getBoolean("result");
 					out.setStatus(200);
 					out.setResultOb(hadPraise);
+					return true;
 				}
 			}
 		} catch (Exception e) {

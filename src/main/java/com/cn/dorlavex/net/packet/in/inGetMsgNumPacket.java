@@ -44,6 +44,6 @@ public class inGetMsgNumPacket extends InPacket {
 		} catch (Exception e) {
 			return false;
 		}
-		return false;
+		return true;
 	}
 }
