@@ -262,6 +262,9 @@ public class MainFrameActivity extends FragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // First, so the fragments' state counts as no longer saved: a hidden tab3 fragment takes
+        // its arguments without throwing.
+        super.onNewIntent(intent);
         if (intent != null) {
             // Only value 2 is handled. It passes the picked picture paths and text to the tab3
             // fragment if that fragment exists, without switching tabs.
@@ -281,7 +284,6 @@ public class MainFrameActivity extends FragmentActivity {
                     break;
             }
         }
-        super.onNewIntent(intent);
     }
 
     @Override

@@ -29,6 +29,10 @@ import com.cn.dorlavex.Host;
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.bean.LogonInfo;
+import com.cn.dorlavex.data.manager.strategyline.StrategyLineManager;
+import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
+import com.cn.dorlavex.help.UIUtil;
+import com.cn.dorlavex.help.control.mp3.PlayControl;
 import com.cn.dorlavex.ui.MainFrameActivity;
 import com.cn.dorlavex.ui.seed.home.CommentActivity;
 import com.cn.dorlavex.ui.seed.home.ListdetailActivity;
@@ -49,7 +53,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import server.TravelServer;
@@ -112,6 +120,23 @@ public class HomeTest {
 		assertSoon("Trip 13", () -> text(shown(news, 1), R.id.tvBigTitle));
 	}
 
+	/** Pictures picked for a place come back to the main screen while Home hides the record tab under a trip's detail. */
+	@Test
+	public void pickedPicturesReturnWithRecordTabHidden() {
+		Fixtures.publishJourney(author.getSessionId(), "Lake walk", 1);
+		MainFrameActivity main = main();
+		main.findViewById(R.id.rlTab3).performClick();
+		host.run(300);
+		main.findViewById(R.id.rlTab1).performClick();
+		host.run(300);
+		detail(main);
+		Intent picked = new Intent(main, MainFrameActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+				.putExtra("which_fragment_intent", 2).putExtra("postxt_start_intent", "Lake")
+				.putStringArrayListExtra("select_file_picture_intent", new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.png")));
+		assertEquals(main, host.start(picked, -1));
+		assertTrue(page(main, 0).isShown());
+	}
+
 	/** A Home row opens the trip: its header, its places in date order with text, picture and voice, a picture full screen, the place list jumping to a place, and the server's counts back on the row. */
 	@Test
 	public void detailShowsTripAndReturnsFreshCounts() {
@@ -167,6 +192,44 @@ public class HomeTest {
 		int from = progress.getProgress();
 		assertSoon(true, () -> progress.getProgress() >= from + 2);
 		assertEquals(String.format("00:%02d", progress.getProgress()), text(playing, R.id.tvPlayedTime));
+	}
+
+	/** A recorded trip's voice note playing when its places are edited and saved plays again on a tap in the reloaded list. */
+	@Test
+	public void localVoiceNotePlaysAfterPlacesSaved() throws IOException {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MapView recording = new MapView(RuntimeEnvironment.getApplication());
+		recording.onCreate(null);
+		StrategyLineManager rec = new StrategyLineManager(RuntimeEnvironment.getApplication(), recording.getMap());
+		rec.generateCurPlace(39.9, 116.4);
+		File voice = new File(UIUtil.getMakeSoundDir(), "a.mp3");
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), Fixtures.MP3);
+		rec.addAudioToCurPlace(voice.getPath());
+		rec.closeCurPlace();
+		StrategyLineSummary trip = new StrategyLineSummary();
+		trip.setStrategyLineId(rec.getStrategyLineId());
+		trip.setCoverUrl(""); // no cover picture
+		rec.release();
+		ListdetailActivity detail = (ListdetailActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), ListdetailActivity.class)
+				.putExtra("entern_type_intent", 1).putExtra("strategyline_summary_intent", trip), 6);
+		ListView places = (ListView) detail.findViewById(android.R.id.list);
+		assertSoon(1, () -> rows(places));
+		row(places, 1).findViewById(R.id.ibDoPaly).performClick();
+		assertTrue(PlayControl.getInstance().isPlay());
+
+		detail.findViewById(R.id.llEditTourism).performClick();
+		MapdetailActivity map = (MapdetailActivity) host.run(500);
+		MapView mapView = (MapView) map.findViewById(R.id.mapView);
+		assertSoon(true, () -> shownMarker(mapView.getMap()) != null);
+		press(mapView, mapView.findViewById(R.id.tvTitle), 100);
+		host.run(500).findViewById(R.id.ivRightBtn).performClick(); // the place saved as it is
+		assertEquals(map, host.run(500));
+		shadowOf(map).clickMenuItem(android.R.id.home);
+		assertEquals(detail, host.run(500));
+		assertSoon(1, () -> rows(places));
+		row(places, 1).findViewById(R.id.ibDoPaly).performClick();
+		assertTrue(PlayControl.getInstance().isPlay());
 	}
 
 	/** A failed load of the trip offers a reload, which loads it once the server answers again. */
@@ -301,6 +364,44 @@ public class HomeTest {
 
 		host.back();
 		assertEquals("18", text(detail, R.id.bottom_text_message));
+	}
+
+	/** After the last, empty page of comments, a pull reloads the first page and the rest come again when the last row shows. */
+	@Test
+	public void commentsPageAgainAfterTheLastPage() {
+		int jid = Fixtures.publishJourney(author.getSessionId(), "Lake walk", 1);
+		for (int i = 1; i <= 16; i++)
+			Fixtures.comment(author.getSessionId(), jid, "Comment " + i);
+		detail(main()).findViewById(R.id.llMessage).performClick();
+		Activity comments = host.run(500);
+		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
+		ListView list = ptr.getRefreshableView();
+		assertSoon(15, () -> rows(list));
+		for (int i = 0; i < 20 && rows(list) == 15; i++)
+			drag(list, 300, 20);
+		assertSoon(16, () -> rows(list));
+		drag(list, 300, 20); // the page after the last is empty
+		assertSoon(View.GONE, () -> list.findViewById(R.id.llLoading).getVisibility());
+
+		row(list, 0);
+		drag(ptr, 10, 500);
+		assertSoon(15, () -> rows(list));
+		for (int i = 0; i < 20 && rows(list) == 15; i++)
+			drag(list, 300, 20);
+		assertSoon(16, () -> rows(list));
+	}
+
+	/** Comments that can't be fetched show the network error in place of the loading tip. */
+	@Test
+	public void commentsShowNetworkError() {
+		int jid = Fixtures.publishJourney(author.getSessionId(), "Lake walk", 1);
+		Fixtures.comment(author.getSessionId(), jid, "Comment 1");
+		ListdetailActivity detail = detail(main());
+		server.stop();
+		detail.findViewById(R.id.llMessage).performClick();
+		View empty = ((PullToRefreshListView) host.run(500).findViewById(R.id.pull_refresh_list)).getRefreshableView().getEmptyView();
+		assertSoon(detail.getString(R.string.error_network), () -> text(empty, R.id.tvFailTipInfo));
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.failTipLayout).getVisibility());
 	}
 
 	/** The main screen as FlashActivity starts it, once its Home list has come. */

@@ -341,6 +341,11 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 			bLoading = false;
 			notifyFootviewisLoading(bLoading);
 			footViewTip.setText(R.string.error_network);
+			// With no rows the footer is not shown, so the empty view tells of the error.
+			if (data.isEmpty())
+			{
+				ViewHelp.setLoadFailTip(mEmptyView, R.string.error_network);
+			}
 		}
 		else if(outPacket instanceof OutSendCommentPacket)
 		{
@@ -623,8 +628,9 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 			{
 				footViewTip.setText(R.string.display_more);
 				mPullRefreshListView.getRefreshableView().addFooterView(footView);
-				mPullRefreshListView.setOnLastItemVisibleListener(mOnLastItemVisibleListener);
 			}
+			// Set again even with the footer attached: an empty last page took the listener away.
+			mPullRefreshListView.setOnLastItemVisibleListener(mOnLastItemVisibleListener);
 		}
 	}
 	/**

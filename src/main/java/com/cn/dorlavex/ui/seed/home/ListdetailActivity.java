@@ -302,6 +302,10 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	 */
 	private void  loadData(){
 		placeList.clear();
+		// The playing index and row belong to the places just cleared.
+		PlayControl.getInstance().release();
+		curPlayIndexPlaying = -1;
+		viewHolderPlaying = null;
 		itemAdapter.notifyDataSetChanged();
 		
 		// 进入方式 分为本地与网络两种
@@ -662,6 +666,9 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
                 		String pictureUri = Uri.fromFile(new File(picturePath)).toString();
                    	    ImageLoadProxy.loadImage(viewHolder.ivPlacePicture, pictureUri, R.drawable.gc_tpjz, R.drawable.gc_tpjzsb, R.drawable.gc_tpjzsb);
                 	}
+                	else{
+                   	    ImageLoadProxy.loadImage(viewHolder.ivPlacePicture, null, R.drawable.gc_tpjz, R.drawable.gc_tpjzsb, R.drawable.gc_tpjzsb);
+                	}
                 }
                 else{
                	    ImageLoadProxy.loadImage(viewHolder.ivPlacePicture, place.getPhotos()[0], R.drawable.gc_tpjz, R.drawable.gc_tpjzsb, R.drawable.gc_tpjzsb);
@@ -970,6 +977,12 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 				                               }
 				                               curPlayIndexPlaying = fposition;
 				                               viewHolderPlaying = fviewHolder;
+				                               // A row scrolled away meanwhile shows another place: getView binds the playing one.
+				                               if (listView.getPositionForView(fviewHolder.ibDoPaly) - listView.getHeaderViewsCount() != fposition){
+				                                    viewHolderPlaying = null;
+				                                    itemAdapter.notifyDataSetChanged();
+				                                    return;
+				                               }
 				                               int duration = fplace.getDuration();//音频时长
 				                               // The SeekBar max is in seconds, matching the
 				                               // progress set below.

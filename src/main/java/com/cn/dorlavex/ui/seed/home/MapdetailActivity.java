@@ -128,7 +128,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
         mapView.onCreate(savedInstanceState);
         //先获取actionbar
         ActionBar mActionBar = getActionBar();
-        mActionBar.setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         //如果版本大于等于18
         if (Build.VERSION.SDK_INT >= 18) {
             //隐藏home键
@@ -140,7 +140,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
 
         } else {
             //否则显示home键
-            mActionBar.setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayUseLogoEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setIcon(R.drawable.transparent);
@@ -579,6 +579,8 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
                                 ivNoData.setVisibility(View.GONE);
                             }
                         });
+                    } else {
+                        ImageLoadProxy.loadImage(viewHolder.ivIcon, null, 0, 0, R.drawable.nav_bg_bottom);
                     }
                 }
                 String name = place.getPosTxt();
