@@ -60,6 +60,10 @@ public class FlashActivity extends Activity implements UICallBack {
 		// Drops the pending timer message so it cannot trigger navigation after the activity is
 		// gone.
 		mHandler.removeCallbacksAndMessages(null);
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 	}
 	
 	Handler mHandler = new Handler() {

@@ -14,10 +14,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cn.dorlavex.Fixtures;
@@ -25,6 +28,7 @@ import com.cn.dorlavex.Host;
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.third.db.DatabaseHelper;
+import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
 import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
@@ -36,7 +40,9 @@ import com.cn.dorlavex.ui.seed.my.FeedbackActivity;
 import com.cn.dorlavex.ui.seed.my.MessageCenternActivity;
 import com.cn.dorlavex.ui.seed.my.SettingActivity;
 import com.cn.dorlavex.ui.seed.my.about.AboutUsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +57,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.TravelServer;
 
@@ -149,6 +161,18 @@ public class SettingsTest {
 		apk.delete();
 	}
 
+	/** Job 1: a server version with a part more than the app's (1.0.1 against 1.0) is offered as an update. */
+	@Test
+	public void checkVersionWithOneMorePart() {
+		System.setProperty("server.version", "1.0.1");
+		Activity setting = setting(myTab());
+		setting.findViewById(R.id.llCheckVer).performClick();
+		host.run(1000);
+		PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(offer != null && offer.isShowing());
+		assertEquals(setting.getString(R.string.check_has_update), ((TextView) offer.getContentView().findViewById(R.id.tvTipInfo)).getText().toString());
+	}
+
 	/** Job 2: feedback from the My tab: empty text is not sent, a text is sent to the server and the field cleared. */
 	@Test
 	public void feedback() {
@@ -219,6 +243,79 @@ public class SettingsTest {
 		assertEquals("Lake walk", row(pages.getChildAt(pages.getChildCount() - 1)));
 	}
 
+	/**
+	 * My collect: two rows removed by long press, the second while the first's answer waits to be
+	 * shown, both go; once the last is removed elsewhere, pulling the list down empties it.
+	 */
+	@Test
+	public void myCollectRemovesAndRefreshes() {
+		String owner = Fixtures.user(srv, OTHER, PASSWORD).getSessionId();
+		String me = Fixtures.user(srv, PHONE, PASSWORD).getSessionId();
+		int first = Fixtures.publishJourney(owner, "Trip 1", 0);
+		Fixtures.collect(me, first);
+		for (int i = 2; i <= 3; i++)
+			Fixtures.collect(me, Fixtures.publishJourney(owner, "Trip " + i, 0));
+		MainFrameActivity main = logOn(myTab());
+		main.findViewById(R.id.tvMyCollect).performClick();
+		PullToRefreshListView pull = (PullToRefreshListView) host.run(300).findViewById(R.id.pull_refresh_list);
+		ListView list = pull.getRefreshableView();
+		until(() -> titles(list).size() == 3);
+		assertEquals(Arrays.asList("Trip 3", "Trip 2", "Trip 1"), titles(list));
+		removeFirstTwo(list);
+		assertEquals(Collections.singletonList("Trip 1"), titles(list));
+
+		Fixtures.get(Fixtures.para("method", "lp.favorites.remove", "sessionId", App.instance().getLogonInfo().getSessionId(),
+				"id", String.valueOf(first), "type", "journey"));
+		pullDown(pull);
+		until(() -> titles(list).isEmpty());
+		assertEquals(Collections.emptyList(), titles(list));
+	}
+
+	/** My published: the same for the user's own trips, removed from the server. */
+	@Test
+	public void myReleaseRemovesAndRefreshes() {
+		String me = Fixtures.user(srv, PHONE, PASSWORD).getSessionId();
+		int first = Fixtures.publishJourney(me, "Trip 1", 0);
+		for (int i = 2; i <= 3; i++)
+			Fixtures.publishJourney(me, "Trip " + i, 0);
+		MainFrameActivity main = logOn(myTab());
+		main.findViewById(R.id.tvMyRelease).performClick();
+		PullToRefreshListView pull = (PullToRefreshListView) host.run(300).findViewById(R.id.pull_refresh_list);
+		ListView list = pull.getRefreshableView();
+		until(() -> titles(list).size() == 3);
+		assertEquals(Arrays.asList("Trip 3", "Trip 2", "Trip 1"), titles(list));
+		removeFirstTwo(list);
+		assertEquals(Collections.singletonList("Trip 1"), titles(list));
+
+		Fixtures.get(Fixtures.para("method", "lp.journey.remove", "sessionId", App.instance().getLogonInfo().getSessionId(),
+				"jid", String.valueOf(first)));
+		pullDown(pull);
+		until(() -> titles(list).isEmpty());
+		assertEquals(Collections.emptyList(), titles(list));
+	}
+
+	/** My trips: a trip published, so leaving the list, while the delete prompt of its row is open: no other trip is deleted. */
+	@Test
+	public void myTripsDeletePromptOutlivesItsRow() throws SQLException {
+		Dao<StrategyLine, Integer> trips = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class)
+				.getStrategyLineDao();
+		int lake = trip(trips, "Lake"), hill = trip(trips, "Hill");
+		MainFrameActivity main = myTab();
+		main.findViewById(R.id.tvMyTourism).performClick();
+		ListView list = ((PullToRefreshListView) host.run(300).findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		until(() -> titles(list).size() == 2);
+		assertEquals(Arrays.asList("Lake", "Hill"), titles(list));
+
+		press(list, 1);
+		main.sendBroadcast(new Intent("com.cn.release.success").putExtra("STRATEGY_LINE_ID_INTENT", lake));
+		host.run(300);
+		assertEquals(Collections.singletonList("Hill"), titles(list));
+		confirm();
+		host.run(300);
+		assertEquals(Collections.singletonList("Hill"), titles(list));
+		assertTrue(trips.idExists(hill));
+	}
+
 	/** The app from its start to the My tab. */
 	private MainFrameActivity myTab() {
 		host.launch();
@@ -251,6 +348,68 @@ public class SettingsTest {
 		setting.findViewById(R.id.llCheckVer).performClick();
 		host.run(1000);
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvExit);
+	}
+
+	/**
+	 * Removes the first row by long press and confirm, and long-presses the second while the
+	 * server's answer waits; once that answer is shown, confirms removing the second.
+	 */
+	private void removeFirstTwo(ListView list) {
+		// The server answers (its handler is synchronized) only once the lock is let go.
+		synchronized (srv) {
+			press(list, 1);
+			confirm();
+			press(list, 2);
+		}
+		until(() -> titles(list).size() == 2);
+		confirm();
+		until(() -> titles(list).size() == 1);
+	}
+
+	private static void press(ListView list, int pos) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the confirm button of the prompt shown last. */
+	private static void confirm() {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvExit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	private void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 100, 20 + 40 * i, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 420, 0));
+		host.run(500);
+	}
+
+	/** A saved trip with a place, as My trips lists it; gives its id. */
+	private static int trip(Dao<StrategyLine, Integer> trips, String title) throws SQLException {
+		StrategyLine line = new StrategyLine();
+		line.setTitle(title);
+		line.setTime(new Date());
+		line.setMoreId(1);
+		line.addPlaceId(1);
+		trips.create(line);
+		return line.getId();
+	}
+
+	/** Runs the app until done holds, for at most 30 s of its clock. */
+	private void until(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
+			host.run(100);
+	}
+
+	/** The titles of a list's rows, as its adapter shows them. */
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvBigTitle)).getText().toString());
+		return titles;
 	}
 
 	/** Runs the app for 4.5 s of real time, in which the message service polls once (every 4 s for a 5 s session). */

@@ -28,6 +28,8 @@ import com.cn.dorlavex.Host;
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.bean.LogonInfo;
+import com.cn.dorlavex.data.third.db.DatabaseHelper;
+import com.cn.dorlavex.data.third.db.data.travel.User;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
 import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.service.MessageService;
@@ -42,6 +44,8 @@ import com.cn.dorlavex.ui.user.logon.LogonOtherActivity;
 import com.cn.dorlavex.ui.user.logon.RegistActivity;
 import com.cn.dorlavex.ui.user.logon.RegistSecondStepActivity;
 import com.google.gson.JsonObject;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.List;
 
 import server.TravelServer;
@@ -299,6 +304,29 @@ public class UserTest {
 		host.run(1000);
 		loaded = MemoryCacheUtils.findCachedBitmapsForImageUri(photo, ImageLoader.getInstance().getMemoryCache());
 		assertTrue(loaded.contains(bitmap(popup().getContentView().findViewById(R.id.photoView))));
+	}
+
+	/** Job 5: a stored user with no email and no declaration opens personal info, and leaves it by Back and by Cancel. */
+	@Test
+	public void personalInfoOfUserWithoutEmail() throws SQLException {
+		Fixtures.register(srv, PHONE, PASSWORD);
+		MainFrameActivity main = myTab();
+		main.findViewById(R.id.llUserInfo).performClick();
+		logon(host.run(300), PHONE, PASSWORD);
+		Dao<User, Integer> users = OpenHelperManager.getHelper(main, DatabaseHelper.class).getUserDao();
+		User me = users.queryForId(App.instance().getCurUserId());
+		me.setEmail(null);
+		me.setDeclaration(null);
+		users.update(me);
+
+		main.findViewById(R.id.llUserInfo).performClick();
+		Activity info = host.run(300);
+		assertTrue(info instanceof PersonalInfoActivity);
+		host.back();
+		assertTrue(host.top() == main);
+		main.findViewById(R.id.llUserInfo).performClick();
+		host.run(300).findViewById(R.id.ivLeftBtn).performClick();
+		assertTrue(host.run(300) == main);
 	}
 
 	private static Bitmap bitmap(View image) {

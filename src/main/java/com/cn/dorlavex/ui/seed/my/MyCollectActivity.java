@@ -123,18 +123,21 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
             final int position = pos;
+            // The row pressed, kept so that a list changed while the popup is open cannot turn the
+            // position into another row.
+            final StrategyLineSummary pressed = position >= 1 && position <= data.size() ? data.get(position - 1) : null;
             final Resources rs = getResources();
             ExitPageTip ttipPage = new ExitPageTip(MyCollectActivity.this, new ExitPageTip.TipCallback() {
                 @Override
                 public void onOk() {
-                    if (position >= 1 && position <= data.size()) {
-                        StrategyLineSummary strategyLineSummary = data.get(position - 1);
+                    if (data.contains(pressed)) {
+                        StrategyLineSummary strategyLineSummary = pressed;
                         if (mStrategyLineNetManager == null) {
                             mStrategyLineNetManager = new StrategyLineNetManager(mActivity);
                         }
-                        // The index is captured at long-press time. It is applied only after the
-                        // server confirms the removal.
-                        final int removeIndex = position;
+                        // The row itself is removed, not its index: a refresh or another removal
+                        // may change the list before the server confirms this one.
+                        final StrategyLineSummary removed = strategyLineSummary;
                         mStrategyLineNetManager.removeFavorites(App.instance().getLogonInfo().getSessionId(), String.valueOf(strategyLineSummary.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback() {
 
                             @Override
@@ -154,7 +157,7 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        data.remove(removeIndex - 1);
+                                        data.remove(removed);
                                         itemAdapter.notifyDataSetChanged();
                                         // Removing the last row shows the no-data view. The footer
                                         // is left as it is.
@@ -249,6 +252,7 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
         in.setUICallBack(this);
         OutGetMyCollectsPacket out = new OutGetMyCollectsPacket();
         bLoading = true;
+        notifyFootviewisLoading(bLoading);
         HttpEngineManager.createHttpEngine(out, in, this);
     }
 
@@ -299,6 +303,8 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
                     // An empty result shows the no-data view on refresh, or "no more" in the
                     // footer when paging.
                     if (bFresh) {
+                        data.clear();
+                        itemAdapter.notifyDataSetChanged();
                         ll_noData.setVisibility(View.VISIBLE);
                     } else {
                         footViewTip.setText(R.string.display_no_more);

@@ -138,6 +138,7 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 		in.setUICallBack(this);
 		OutGetMyJourneysPacket out = new OutGetMyJourneysPacket();
 		bLoading = true;
+		notifyFootviewisLoading(bLoading);
 		HttpEngineManager.createHttpEngine(out, in, this);
 	}
 
@@ -192,6 +193,8 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 					// An empty first page shows the no-data view; an empty later page only changes
 					// the footer tip.
 					if (bFresh) {
+						data.clear();
+						itemAdapter.notifyDataSetChanged();
 						ll_noData.setVisibility(View.VISIBLE);
 					} else {
 						footViewTip.setText(R.string.display_no_more);
@@ -336,18 +339,21 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				final int position, long id) {
 			Resources rs = getResources();
+			// The row pressed, kept so that a list changed while the popup is open cannot turn the
+			// position into another row.
+			final StrategyLineSummary pressed = position >= 1 && position <= data.size() ? data.get(position - 1) : null;
 			ExitPageTip exitPageTip = new ExitPageTip(MyReleaseActivity.this,new ExitPageTip.TipCallback() {
 				
 				@Override
 				public void onOk() {
-					// The range is checked again when the user confirms, since the list may have
+					// The row is checked again when the user confirms, since the list may have
 					// changed while the dialog was open.
-					if (position >= 1 && position <= data.size()) {
-					StrategyLineSummary strategyLineSummary = data.get(position - 1);
+					if (data.contains(pressed)) {
+					StrategyLineSummary strategyLineSummary = pressed;
 					if(mStrategyLineNetManager == null){
 					mStrategyLineNetManager = new StrategyLineNetManager(mActivity);
 					}
-					final int removeIndex = position;
+					final StrategyLineSummary removed = strategyLineSummary;
 					mStrategyLineNetManager.removeJourney(App.instance().getLogonInfo().getSessionId(), String.valueOf(strategyLineSummary.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback(){
 
 						@Override
@@ -357,9 +363,9 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 
 								@Override
 								public void run() {
-									// Removes by the position captured at long-press time, shifted
-									// by one as in the click handler.
-									data.remove(removeIndex-1);
+									// Removes the row itself, not its index: a refresh or another
+									// delete may have changed the list meanwhile.
+									data.remove(removed);
 									itemAdapter.notifyDataSetChanged();
 									if(data.size() <= 0){
 										ll_noData.setVisibility(View.VISIBLE);

@@ -100,6 +100,9 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 
             final int position = pos;
+            // The row pressed, kept so that a reload or a removal while the popup is open cannot
+            // turn the position into another row.
+            final StrategyLineSummary pressed = position >= 1 && position <= data.size() ? data.get(position - 1) : null;
             final Resources rs = getResources();
 
             // Asks for confirmation before deleting. The position is captured as final for the
@@ -107,14 +110,14 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
             ExitPageTip exitPageTip = new ExitPageTip(MyTourismActivity.this, new ExitPageTip.TipCallback() {
                 @Override
                 public void onOk() {
-                    // Re-checked here because data can change while the popup is open. Position 1
-                    // maps to data[0].
-                    if (position >= 1 && position <= data.size()) {
-                        StrategyLineSummary strategyLineSummary = data.get(position - 1);
+                    // Re-checked here because data can change while the popup is open: the pressed
+                    // row must still be listed.
+                    if (data.contains(pressed)) {
+                        StrategyLineSummary strategyLineSummary = pressed;
                         // The row leaves the list only if the database delete reports success, so
                         // the list never drops an entry still stored.
                         if (StrategyLineOpProxy.getInstance(mActivity).deleteStrategyLine(strategyLineSummary.getStrategyLineId())) {
-                            data.remove(position - 1);
+                            data.remove(strategyLineSummary);
                             itemAdapter.notifyDataSetChanged();
                             if (data.size() <= 0) {
                                 ll_noData.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 	private boolean bInit = true;		//是否是在初始化环境
 	/**
 	 * Path of the locally edited head image, empty until an edit returns. An existing file here
-	 * counts as a pending head change, and the file is deleted after a successful upload.
+	 * counts as a pending head change, and the file is deleted after a successful save.
 	 */
 	private String strHeadFilePath = "";
 	private StrategyLineNetManager mStrategyLineNetManager;
@@ -153,6 +153,10 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 		super.onDestroy();
 		// Only created once a head image is saved, so it can be null here.
 		if (mStrategyLineNetManager != null) mStrategyLineNetManager.cancel();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 	};
 
 	@Override
@@ -326,13 +330,6 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									try {
-										// The file is removed before the profile request. After
-										// this, even a refused profile save no longer counts as a
-										// head change.
-										new File(strHeadFilePath).delete();	//成功后删除本地图片
-									} catch (Exception ex) { ex.printStackTrace(); }
-
 									User userTmp = new User();
 									userTmp.setDeclaration(etPersonalSignName.getText().toString().trim());
 									userTmp.setEmail(etEmail.getText().toString().trim());
@@ -376,15 +373,15 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 	 */
 	private boolean haveTxtChange() {
 		boolean bChange = false;
-		String strNickNameSrc = user.getNickname();
-		String strEmailSrc = user.getEmail();
-		String strDeclarationSrc = user.getDeclaration();
+		String strNickNameSrc = user.getNickname() == null ? "" : user.getNickname();
+		String strEmailSrc = user.getEmail() == null ? "" : user.getEmail();
+		String strDeclarationSrc = user.getDeclaration() == null ? "" : user.getDeclaration();
 
 		String strNickName = etNick.getText().toString().trim();
 		String strEmail = etEmail.getText().toString().trim();
 		String strDeclaration = etPersonalSignName.getText().toString().trim();
 		// Values are compared after trim, so only leading or trailing spaces do not count as a
-		// change. The stored values must be non-null for compareTo.
+		// change. A stored null compares as empty, as its field shows it.
 		if (strNickName.compareTo(strNickNameSrc) != 0 || strEmail.compareTo(strEmailSrc) != 0
 				|| strDeclaration.compareTo(strDeclarationSrc) != 0) {		//任意一项变了
 			bChange = true;
@@ -398,7 +395,7 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 	 */
 	private boolean haveHeadImageChange() {
 		// An empty path means nothing was picked, and a deleted file means it was already
-		// uploaded. Both count as no change.
+		// saved. Both count as no change.
 		return new File(strHeadFilePath).exists();
 	}
 
@@ -443,6 +440,11 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 			if (200 == outPacket.getStatus()) {
 				User uploadUser = (User) outPacket.getResultOb();
 				if (uploadUser != null) updatePersonInfoDB(uploadUser);
+				try {
+					// The file is kept until the profile is saved, so a refused save still counts
+					// as a head change and its retry uploads it again.
+					new File(strHeadFilePath).delete();	//成功后删除本地图片
+				} catch (Exception ex) { ex.printStackTrace(); }
 				// The page closes on success even when no User came back and the local record
 				// stays as it was.
 				finish();

@@ -243,17 +243,16 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 	 */
 	private boolean checkHasUpdate(VersionInfo versionInfo, String versionName) {
 		boolean bret = false;
-		// Compares dot-separated numeric parts left to right, over the shorter length only. "1.2"
-		// vs "1.3" gives true. "1.3" vs "1.2" gives false. "1.2" vs "1.2.1" gives false, because
-		// the extra part is never looked at. A non-numeric part stops the loop with the result so
-		// far.
+		// Compares dot-separated numeric parts left to right, a missing part counting as 0. "1.2"
+		// vs "1.3" gives true. "1.3" vs "1.2" gives false. "1.2" vs "1.2.1" gives true, "1.2" vs
+		// "1.2.0" false. A non-numeric part stops the loop with the result so far.
 		String[] localVersion = versionName.split("\\.");
 		String[] serverVersion = versionInfo.getVersion().split("\\.");
-		int length = Math.min(serverVersion.length, localVersion.length);
+		int length = Math.max(serverVersion.length, localVersion.length);
 		for (int i = 0; i < length; i++) {
 			try {
-				int a = Integer.parseInt(localVersion[i]);
-				int b = Integer.parseInt(serverVersion[i]);
+				int a = i < localVersion.length ? Integer.parseInt(localVersion[i]) : 0;
+				int b = i < serverVersion.length ? Integer.parseInt(serverVersion[i]) : 0;
 				if (b > a) {
 					bret = true;
 					break;
@@ -472,8 +471,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 				parser.setInput(is, "utf-8");
 				VersionInfo versionInfo = ParseXml(parser);
 
-				// An XML without a version tag sends no message, so no result toast appears after
-				// the loading dialog closes.
+				// An XML without a version tag, as a malformed one leaves it, counts as a failed check.
 				if (!TextUtils.isEmpty(versionInfo.getVersion())) {
 					boolean hasUpdate = checkHasUpdate(versionInfo, versionName);
 					if (hasUpdate) {
@@ -490,12 +488,16 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 						msg.what = 6096;
 						mHandler.sendMessage(msg);
 					}
+				} else {
+					mHandler.sendEmptyMessage(6093);
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(6093);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(6093);
 			} finally {
 				if (is != null) {
 					try {
@@ -712,4 +714,14 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 			}
 			return databaseHelper;
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the helper that doLogout took, if it took one.
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
 }

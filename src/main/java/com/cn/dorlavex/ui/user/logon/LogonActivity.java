@@ -340,4 +340,14 @@ public class LogonActivity extends BaseCustomTitleActivity implements
 			loading_dialog.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the helper that savaUserInfo took, if it took one.
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
 }

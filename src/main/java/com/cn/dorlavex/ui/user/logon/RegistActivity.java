@@ -61,6 +61,7 @@ public class RegistActivity extends BaseCustomTitleActivity implements UICallBac
 	int				mCheckSignCodeNetId	= -1;
 
 	private SmsContent	content;
+	private TimeCountUtil	time;										// 重新发送的倒计时
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -321,7 +322,7 @@ public class RegistActivity extends BaseCustomTitleActivity implements UICallBac
 		if (outPacket instanceof OutGetCodePacket) {
 			if (200 == outPacket.getStatus ( )) {
 				// 90000 ms at 1000 ms ticks locks the resend button for 90 seconds.
-				TimeCountUtil time = new TimeCountUtil ( this, 90000, 1000, btnGetValidateCode );
+				time = new TimeCountUtil ( this, 90000, 1000, btnGetValidateCode );
 				time.start ( );
 			} else {
 				// 发送验证码失败
@@ -387,6 +388,10 @@ public class RegistActivity extends BaseCustomTitleActivity implements UICallBac
 		// Unregisters the observer registered in onCreate, so SMS changes stop reaching this
 		// screen.
 		getContentResolver ( ).unregisterContentObserver ( content );
+		// A countdown still running stops with the screen.
+		if (time != null) {
+			time.cancel ( );
+		}
 	}
 
 }
