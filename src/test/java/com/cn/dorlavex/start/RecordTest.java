@@ -223,6 +223,24 @@ public class RecordTest {
 		assertEquals(heard, text(point, R.id.tvTotalTime));
 	}
 
+	/** A voice note cancelled while its tip sound still plays records nothing. */
+	@Test
+	public void voiceNoteCancelledDuringTipRecordsNothing() {
+		MainFrameActivity main = recordTab();
+		fix(0, 0);
+		main.findViewById(R.id.ibStart).performClick();
+		host.run(300);
+		tapLocation(main);
+		main.findViewById(R.id.ibMakeAudio).performClick();
+		host.run(100);
+		View recorder = popup().getContentView();
+		recorder.findViewById(R.id.ivState).performClick();
+		host.run(100);
+		recorder.findViewById(R.id.ibCancel).performClick();
+		runReal(1500);
+		assertEquals(0, mic.millis());
+	}
+
 	/** Job 3: a stopped trip is named (an emoji is refused), given a photo taken with the camera as its cover and saved on the phone. */
 	@Test
 	public void saveTripWithTitleAndCameraCover() throws Exception {
@@ -252,6 +270,35 @@ public class RecordTest {
 		StrategyLineSummary trip = trips.getNextStrategyLineSummary();
 		assertEquals("Morning walk", trip.getTitle());
 		assertEquals(photo, trip.getCoverUrl());
+	}
+
+	/** The camera hands back a picture row the phone's store does not hold: the picker stays open. */
+	@Test
+	public void cameraRowUnknownToStoreKeepsPicker() throws Exception {
+		Activity save = recordedTrip("Tea by the moat");
+		save.findViewById(R.id.ibSelectPhoto).performClick();
+		Activity pick = host.run(500);
+		((GridView) pick.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.ivIcon).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
+		shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+		assertTrue(host.run(500) == pick);
+	}
+
+	/** A photo taken with the phone turned, whose turned copy cannot be written beside it, still becomes the cover. */
+	@Test
+	public void turnedCameraCoverKeptWhenCopyCannotBeWritten() throws Exception {
+		Activity save = recordedTrip("Tea by the moat");
+		save.findViewById(R.id.ibSelectPhoto).performClick();
+		Activity pick = host.run(500);
+		((GridView) pick.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.ivIcon).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
+		File photo = new File(shoot((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		turned(photo);
+		new File(photo.getParentFile(), "lytemp.png/kept").mkdirs();   // a folder stands where the turned copy goes
+		shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		runReal(1500);
+		assertTrue(host.top() == save);
+		assertEquals(View.VISIBLE, save.findViewById(R.id.btReselectPhoto).getVisibility());
 	}
 
 	/** Job 4: the saved trip is listed under My trips, opens with its places, its place opens from the edit map, and it takes a new title and cover. */
@@ -344,6 +391,18 @@ public class RecordTest {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return f.getPath();
+	}
+
+	/** Marks the camera's JPEG as taken with the phone turned: an EXIF orientation of 6 (90°). */
+	private static void turned(File jpeg) throws Exception {
+		byte[] b = Files.readAllBytes(jpeg.toPath());
+		byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+				0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+		try (FileOutputStream out = new FileOutputStream(jpeg)) {
+			out.write(b, 0, 2);
+			out.write(exif);
+			out.write(b, 2, b.length - 2);
+		}
 	}
 
 	/** The app from its start (guide already seen) to the record tab. */

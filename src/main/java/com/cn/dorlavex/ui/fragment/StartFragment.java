@@ -566,9 +566,10 @@ public class StartFragment extends BaseMapFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 4 returns from TxtInfoActivity with the edited text.
+        // Request 4 returns from TxtInfoActivity with the edited text, kept only while a line is
+        // active.
         if (4==requestCode) {
-            if (null!=data) {
+            if (null!=data && null!=strategyLineManager) {
                 String txtInfo = data.getStringExtra("txtinfo_start_intent");
                 String posTxt = data.getStringExtra("postxt_start_intent");
                 strategyLineManager.addTextInfoToCurPlace(txtInfo, posTxt);
@@ -1073,7 +1074,7 @@ public class StartFragment extends BaseMapFragment implements
         int w = bmSrc.getWidth();
         int h = bmSrc.getHeight();
         int leftMargin = pt.x - w/2;
-        int topMargin = pt.y - w/2;
+        int topMargin = pt.y - h/2;
         RelativeLayout.LayoutParams centerLp = (RelativeLayout.LayoutParams)ibCenter.getLayoutParams();
         centerLp.width = w;
         centerLp.height = h;

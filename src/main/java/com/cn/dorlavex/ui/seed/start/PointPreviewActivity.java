@@ -499,7 +499,7 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
         ObjectAnimator textAnimal1 = ObjectAnimator.ofFloat(iv_edit_photo, "translationY", new float[]{0, -gap});
         ObjectAnimator textAnimal2 = ObjectAnimator.ofFloat(iv_edit_photo, "alpha", new float[]{0, 1});
 
-        float real = (float) (gap * (Math.sin(45)));
+        float real = (float) (gap * (Math.sin(Math.toRadians(45))));
         ObjectAnimator audioAnimal1 = ObjectAnimator.ofFloat(iv_edit_record, "translationX", new float[]{0, -real});
         ObjectAnimator audioAnimal2 = ObjectAnimator.ofFloat(iv_edit_record, "translationY", new float[]{0, -real});
         ObjectAnimator audioAnimal3 = ObjectAnimator.ofFloat(iv_edit_record, "alpha", new float[]{0, 1});
@@ -554,7 +554,7 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
         ObjectAnimator textAnimal1 = ObjectAnimator.ofFloat(iv_edit_photo, "translationY", new float[]{-gap, 0});
         ObjectAnimator textAnimal2 = ObjectAnimator.ofFloat(iv_edit_photo, "alpha", new float[]{1, 0});
 
-        float real = (float) (gap * (Math.sin(45)));
+        float real = (float) (gap * (Math.sin(Math.toRadians(45))));
         ObjectAnimator audioAnimal1 = ObjectAnimator.ofFloat(iv_edit_record, "translationX", new float[]{-real, 0});
         ObjectAnimator audioAnimal2 = ObjectAnimator.ofFloat(iv_edit_record, "translationY", new float[]{-real, 0});
         ObjectAnimator audioAnimal3 = ObjectAnimator.ofFloat(iv_edit_record, "alpha", new float[]{1, 0});
@@ -599,7 +599,7 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
 
     /**
      * Stops the player before adopting the new file. The recorder path is read before stop, and
-     * mp3Path changes only if that file exists.
+     * mp3Path changes only if that file exists; the new file then plays from its start.
      */
     @Override
     public void onSave() {
@@ -610,6 +610,7 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
             File file= new File(savePath);
             if(file.exists()){
                 this.mp3Path=savePath;
+                this.progress=0;
             }
 
             mRecorder.stop();

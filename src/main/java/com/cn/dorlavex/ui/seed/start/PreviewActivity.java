@@ -160,7 +160,7 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Every attacher created by the adapter is released here, then the list is emptied.
+        // Every attacher of a page still shown is released here, then the list is emptied.
         super.onDestroy();
         int size = mAttachers.size();
         for (int i = 0; i < size; i++)
@@ -236,8 +236,13 @@ public class PreviewActivity extends BaseActivity {
                 // Rotation applies only once the page's image has loaded, because that is when its
                 // attacher becomes zoomable.
                 int currentItem = viewPager.getCurrentItem();
-                final PhotoViewAttacher photoViewAttacher = mAttachers.get(currentItem);
-                if (photoViewAttacher.canZoom()) {
+                // The list holds the live pages' attachers in creation order, so the current
+                // page's attacher is the one holding its view.
+                PhotoViewAttacher photoViewAttacher = null;
+                for (PhotoViewAttacher attacher : mAttachers)
+                    if (attacher.getImageView() == viewPager.findViewById(currentItem))
+                        photoViewAttacher = attacher;
+                if (photoViewAttacher != null && photoViewAttacher.canZoom()) {
                     // Pages are given their position as view id, so the current page is found by
                     // that id.
                     View v = viewPager.findViewById(currentItem);
@@ -351,7 +356,7 @@ public class PreviewActivity extends BaseActivity {
                             super.onLoadingFailed(imageUri, view, failReason);
                         }
                     });
-            // Kept so onDestroy can clean up every attacher.
+            // Kept until destroyItem or onDestroy cleans it up.
             mAttachers.add(photoViewAttacher);
             photoViewAttacher.setOnPhotoTapListener(mOnPhotoTapListener);
             container.addView(photoView);
@@ -361,6 +366,10 @@ public class PreviewActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            // The page's attacher goes with it.
+            for (int i = mAttachers.size() - 1; i >= 0; i--)
+                if (mAttachers.get(i).getImageView() == object)
+                    mAttachers.remove(i).cleanup();
         }
 
         @Override

@@ -377,7 +377,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 			if(null!=data){
 				ArrayList<String> selectedPaths = data.getStringArrayListExtra("select_file_picture_intent");
 				Intent intent = new Intent();
-				int nfinish = intent.getIntExtra("finish_intent", 0);
+				int nfinish = data.getIntExtra("finish_intent", 0);
 				if(1 == nfinish){
 					finish();
 					super.onActivityResult(requestCode, resultCode, data);
@@ -402,8 +402,14 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 				// rest of the screen works on paths.
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+				// A URI the provider cannot resolve gives no row, so there is no photo to take on.
+				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null)
+						cursor.close();
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
 				int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
 				final String photoPath = cursor.getString(actual_image_column_index);
 				cursor.close();
 				//需要判断图片是否已经是旋转后的图片，如果是的话，就不需要进行旋转操作
@@ -459,6 +465,8 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 			fOut = new FileOutputStream(newFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// Nothing is written; the caller passes the photo on unrotated.
+			return;
 		}
 
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

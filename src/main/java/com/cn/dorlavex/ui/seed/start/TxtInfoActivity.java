@@ -73,6 +73,7 @@ public class TxtInfoActivity extends BaseCustomTitleActivity {
                     txtinfoMainPan.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     
                     etInfo.getLayoutParams().height = ch/2;
+                    etInfo.requestLayout();
                 }
             }
         });

@@ -62,9 +62,10 @@ public class RecordAudio extends PopupWindow {
 			if (bBack) {
 				if (recordCallback != null) recordCallback.onCancel();
 				stopTimer();
-				// The player is released only on this path.
-				play.release();
 			}
+			// Released on every dismiss, so a tip sound still playing never completes into doStart
+			// or doResume.
+			play.release();
 		}
 	};
 	
