@@ -1,6 +1,7 @@
 package com.cn.dorlavex.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -86,6 +88,35 @@ public class DataTest {
 		assertEquals("", proxy.getPictureServerFileId(first));
 		proxy.updetePictureForUploadFlag(first, true, "77");
 		assertEquals("77", proxy.getPictureServerFileId(first));
+	}
+
+	/** Saving an edited place, as the point preview does, keeps the file of a photo it still lists and deletes the one dropped. */
+	@Test
+	public void updatePlaceKeepsPhotoStillListed() throws Exception {
+		File kept = new File(app.getFilesDir(), "kept.jpg"), dropped = new File(app.getFilesDir(), "dropped.jpg");
+		kept.createNewFile();
+		dropped.createNewFile();
+		Place place = new Place();
+		place.setPt(new LLPoint(39.9, 116.4));
+		place.setDate(new Date());
+		db.getPlaceDao().create(place);
+		StrategyLineManager.addOrUpdatePictureToPlace(new ArrayList<>(Arrays.asList(kept.getPath(), dropped.getPath())), "walk", place.getId(), db);
+
+		StrategyLineManager.updatePlace(new ArrayList<>(Arrays.asList(kept.getPath())), "walk", "", "", place.getId(), db);
+		assertTrue(kept.exists());
+		assertFalse(dropped.exists());
+		assertEquals(Arrays.asList(kept.getPath()), db.getPlaceDao().queryForId(place.getId()).getPicturePathArray(app));
+	}
+
+	/** A cover picked from a place's own photos stays the line's cover when that place is edited after the save. */
+	@Test
+	public void coverFromPlacePhotoSurvivesPlaceEdit() throws Exception {
+		int saved = recordLine();
+		StrategyLineManager.saveStrategyLine(app, saved, "", "/p/a.jpg", true, StrategyLine.EUploadingFlag.NONE);
+		int placeId = db.getStrategyLineDao().queryForId(saved).getPlaceIds().get(0);
+
+		StrategyLineManager.updatePlace(new ArrayList<>(Arrays.asList("/p/b.jpg")), "walk", "", "", placeId, db);
+		assertEquals("/p/a.jpg", StrategyLineOpProxy.getInstance(app).getCoverPicture(saved).getPath());
 	}
 
 	/** The user row stored at logon is found by its id; an unknown id gives null. */

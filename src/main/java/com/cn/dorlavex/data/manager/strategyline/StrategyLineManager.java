@@ -641,7 +641,7 @@ public class StrategyLineManager {
 				place = placeDao.queryForId(placeId);
 			if(place != null){
 				// 删除以前的图片
-				deletePicturesForPlace(placeId, databaseHelper);
+				deletePicturesForPlace(placeId, picturePaths, databaseHelper);
 				// deletePicturesForPlace updated its own copy of the row; this in-memory place
 				// still holds the old ids and would write them back on update without this clear.
 				place.getPictrueIds().clear();
@@ -687,7 +687,7 @@ public class StrategyLineManager {
 				place = placeDao.queryForId(placeId);
 			if(place != null){
 				// 删除以前的图片
-				deletePicturesForPlace(placeId, databaseHelper);
+				deletePicturesForPlace(placeId, picturePaths, databaseHelper);
 				// Same reason as in addOrUpdatePictureToPlace: the loaded place still lists the
 				// ids that were just deleted.
 				place.getPictrueIds().clear();
@@ -838,7 +838,7 @@ public class StrategyLineManager {
 				if(place != null){
 					int audioId = place.getAudioId();
 					deleteAudio(audioId, databaseHelper);
-					deletePicturesForPlace(placeId, databaseHelper);
+					deletePicturesForPlace(placeId, null, databaseHelper);
 				}
 				placeDao.deleteById(placeId);
 				bret = true;
@@ -891,7 +891,7 @@ public class StrategyLineManager {
 		return bret;
 	}
 	
-	private static void deletePicturesForPlace(int placeId, DatabaseHelper databaseHelper){
+	private static void deletePicturesForPlace(int placeId, List<String> keptPaths, DatabaseHelper databaseHelper){
 		try{
 			Dao<Place, Integer> placeDao = databaseHelper.getPlaceDao();
 			if(placeId > 0){
@@ -901,7 +901,7 @@ public class StrategyLineManager {
 					int size = pictureIds.size();
 					for(int i=0; i<size; i++){
 						int pictureId = pictureIds.get(i);
-						deletePicture(pictureId, databaseHelper);
+						deletePicture(pictureId, keptPaths, databaseHelper);
 					}
 					pictureIds.clear();
 					placeDao.update(place);
@@ -912,7 +912,7 @@ public class StrategyLineManager {
 		}
 	}
 	
-	private static boolean deletePicture(int pictureId, DatabaseHelper databaseHelper){
+	private static boolean deletePicture(int pictureId, List<String> keptPaths, DatabaseHelper databaseHelper){
 		boolean bret = false;
 		if(pictureId > 0){
 			try{
@@ -920,8 +920,9 @@ public class StrategyLineManager {
 				Picture picture = pictureDao.queryForId(pictureId);
 				if(picture != null){
 					String picturePath = picture.getPath();
-					// 只删除应用文件目录下的图片文件
-					if(picturePath.startsWith(IConstant.filesFullDir)){
+					// 只删除应用文件目录下的图片文件, and none that keptPaths still lists
+					if(picturePath.startsWith(IConstant.filesFullDir)
+							&& (keptPaths == null || !keptPaths.contains(picturePath))){
 						File file = new File(picturePath);
 						if(file.exists())
 							file.delete();
@@ -949,6 +950,7 @@ public class StrategyLineManager {
 				Dao<StrategyLine, Integer> strategyLineDao = OpenHelperManager.getHelper(
 						context, DatabaseHelper.class).getStrategyLineDao();
 				StrategyLine strategyLine = strategyLineDao.queryForId(strategyLineId);
+				OpenHelperManager.releaseHelper();
 				if(strategyLine != null){
 					int moreId = strategyLine.getMoreId();
 					// Trace points alone do not count; the line needs a MoreInfo id and at least
@@ -988,7 +990,7 @@ public class StrategyLineManager {
 					
 					// 删除封面
 					int coverPictureId = strategyLine.getBigIconId();
-					deletePicture(coverPictureId, databaseHelper);
+					deletePicture(coverPictureId, null, databaseHelper);
 					
 					// 删除采点
 					ArrayList<Integer> placeIds = strategyLine.getPlaceIds();
@@ -1029,11 +1031,11 @@ public class StrategyLineManager {
 				StrategyLine strategyLine = strategyLineDao.queryForId(strategyLineId);
 				if(strategyLine != null){
 					Picture picture = new Picture();
-					// An existing picture with the same path is reused, so saving again does not
-					// create duplicate cover records.
-					List<Picture> pictures = pictureDao.queryForEq("path", coverFilePath);
-					if(pictures.size() > 0)
-						picture = pictures.get(0);
+					// The line's own cover is reused when its path is the same, so saving again does
+					// not create duplicate cover records; a place's picture record is never shared.
+					Picture srcCover = pictureDao.queryForId(strategyLine.getBigIconId());
+					if(srcCover != null && TextUtils.equals(coverFilePath, srcCover.getPath()))
+						picture = srcCover;
 					else{
 						picture.setPath(coverFilePath);
 						pictureDao.create(picture);

@@ -15,10 +15,11 @@ public class LogonUserOpProxy
 	public static User getUser(int userId, Context context)
 	{
 		User user = null;
+		DatabaseHelper databaseHelper = null;
 
 		try
 		{
-			DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+			databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
 			Dao<User, Integer> userDao = databaseHelper.getUserDao();
 
 			user = userDao.queryForId(userId);
@@ -26,6 +27,13 @@ public class LogonUserOpProxy
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (databaseHelper != null)
+			{
+				OpenHelperManager.releaseHelper();
+			}
 		}
 
 		return user;

@@ -256,11 +256,12 @@ public class Place implements Parcelable{
 		// Server data uses the duration field. Local data reads the Audio row, and a missing row
 		// or any error gives 0.
 		int nDuration = 0;
+		DatabaseHelper helper = null;
 		try {
 			if(isNetData){
 				nDuration = getDuration();
 			}else if (audioId > 0) {
-				DatabaseHelper helper = OpenHelperManager.getHelper(context,
+				helper = OpenHelperManager.getHelper(context,
 						DatabaseHelper.class);
 				Dao<Audio, Integer> audioDao = helper.getAudioDao();
 				Audio aud = audioDao.queryForId(audioId);
@@ -270,6 +271,9 @@ public class Place implements Parcelable{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (helper != null)
+				OpenHelperManager.releaseHelper();
 		}
 		return nDuration;
 	}
@@ -281,13 +285,14 @@ public class Place implements Parcelable{
 	 */
 	public String getAudioPath(Context context) {
 		String audioPath = "";
+		DatabaseHelper helper = null;
 		try {
 			// Server data always gives an empty string here; use getAudio() for its address. A
 			// saved Audio row with a null path gives null.
 			if(!isNetData){
 				//只处理不是服务器上的数据 否则audio中是路径
 				if (audioId > 0) {
-					DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+					helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
 					Dao<Audio, Integer> audioDao = helper.getAudioDao();
 					Audio aud = audioDao.queryForId(audioId);
 					if (aud != null) {
@@ -297,6 +302,9 @@ public class Place implements Parcelable{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (helper != null)
+				OpenHelperManager.releaseHelper();
 		}
 		return audioPath;
 
@@ -313,8 +321,9 @@ public class Place implements Parcelable{
 		// missing files are skipped. A null path throws inside the loop, so the catch returns the
 		// pictures collected so far.
 		ArrayList<Picture> picturesArray = new ArrayList<Picture>();
+		DatabaseHelper helper = null;
 		try {
-			DatabaseHelper helper = OpenHelperManager.getHelper(context,
+			helper = OpenHelperManager.getHelper(context,
 					DatabaseHelper.class);
 			Dao<Picture, Integer> pictureDao = helper.getPictureDao();
 			Picture pic = null;
@@ -334,6 +343,9 @@ public class Place implements Parcelable{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (helper != null)
+				OpenHelperManager.releaseHelper();
 		}
 		return picturesArray;
 	}
@@ -401,8 +413,9 @@ public class Place implements Parcelable{
 		// This gives an empty string when no stored picture has an existing file, and the result
 		// follows the order of pictureIds.
 		String picturePath = "";
+		DatabaseHelper helper = null;
 		try {
-			DatabaseHelper helper = OpenHelperManager.getHelper(context,
+			helper = OpenHelperManager.getHelper(context,
 					DatabaseHelper.class);
 			Dao<Picture, Integer> pictureDao = helper.getPictureDao();
 			Picture pic = null;
@@ -423,6 +436,9 @@ public class Place implements Parcelable{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (helper != null)
+				OpenHelperManager.releaseHelper();
 		}
 		return picturePath;
 	}
@@ -435,8 +451,9 @@ public class Place implements Parcelable{
 	 */
 	public ArrayList<String> getPicturePathArray(Context context) {
 		ArrayList<String> picturePathArray = new ArrayList<String>();
+		DatabaseHelper helper = null;
 		try {
-			DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+			helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
 			Dao<Picture, Integer> pictureDao = helper.getPictureDao();
 			Picture pic = null;
 			int nImageId = 0;
@@ -455,6 +472,9 @@ public class Place implements Parcelable{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (helper != null)
+				OpenHelperManager.releaseHelper();
 		}
 		return picturePathArray;
 	}
