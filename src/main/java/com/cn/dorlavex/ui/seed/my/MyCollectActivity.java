@@ -135,9 +135,6 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
                         if (mStrategyLineNetManager == null) {
                             mStrategyLineNetManager = new StrategyLineNetManager(mActivity);
                         }
-                        // The row itself is removed, not its index: a refresh or another removal
-                        // may change the list before the server confirms this one.
-                        final StrategyLineSummary removed = strategyLineSummary;
                         mStrategyLineNetManager.removeFavorites(App.instance().getLogonInfo().getSessionId(), String.valueOf(strategyLineSummary.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback() {
 
                             @Override
@@ -157,7 +154,9 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        data.remove(removed);
+                                        // The row itself, not its index: a refresh or another removal
+                                        // may change the list before the server confirms this one.
+                                        data.remove(pressed);
                                         itemAdapter.notifyDataSetChanged();
                                         // Removing the last row shows the no-data view. The footer
                                         // is left as it is.

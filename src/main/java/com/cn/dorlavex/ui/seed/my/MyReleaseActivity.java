@@ -353,7 +353,6 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 					if(mStrategyLineNetManager == null){
 					mStrategyLineNetManager = new StrategyLineNetManager(mActivity);
 					}
-					final StrategyLineSummary removed = strategyLineSummary;
 					mStrategyLineNetManager.removeJourney(App.instance().getLogonInfo().getSessionId(), String.valueOf(strategyLineSummary.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback(){
 
 						@Override
@@ -365,7 +364,7 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 								public void run() {
 									// Removes the row itself, not its index: a refresh or another
 									// delete may have changed the list meanwhile.
-									data.remove(removed);
+									data.remove(pressed);
 									itemAdapter.notifyDataSetChanged();
 									if(data.size() <= 0){
 										ll_noData.setVisibility(View.VISIBLE);
