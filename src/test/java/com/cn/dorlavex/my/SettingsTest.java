@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -255,20 +256,7 @@ public class SettingsTest {
 		Fixtures.collect(me, first);
 		for (int i = 2; i <= 3; i++)
 			Fixtures.collect(me, Fixtures.publishJourney(owner, "Trip " + i, 0));
-		MainFrameActivity main = logOn(myTab());
-		main.findViewById(R.id.tvMyCollect).performClick();
-		PullToRefreshListView pull = (PullToRefreshListView) host.run(300).findViewById(R.id.pull_refresh_list);
-		ListView list = pull.getRefreshableView();
-		until(() -> titles(list).size() == 3);
-		assertEquals(Arrays.asList("Trip 3", "Trip 2", "Trip 1"), titles(list));
-		removeFirstTwo(list);
-		assertEquals(Collections.singletonList("Trip 1"), titles(list));
-
-		Fixtures.get(Fixtures.para("method", "lp.favorites.remove", "sessionId", App.instance().getLogonInfo().getSessionId(),
-				"id", String.valueOf(first), "type", "journey"));
-		pullDown(pull);
-		until(() -> titles(list).isEmpty());
-		assertEquals(Collections.emptyList(), titles(list));
+		removeTwoThenEmptyByPull(R.id.tvMyCollect, "lp.favorites.remove", "id", String.valueOf(first), "type", "journey");
 	}
 
 	/** My published: the same for the user's own trips, removed from the server. */
@@ -278,8 +266,16 @@ public class SettingsTest {
 		int first = Fixtures.publishJourney(me, "Trip 1", 0);
 		for (int i = 2; i <= 3; i++)
 			Fixtures.publishJourney(me, "Trip " + i, 0);
+		removeTwoThenEmptyByPull(R.id.tvMyRelease, "lp.journey.remove", "jid", String.valueOf(first));
+	}
+
+	/**
+	 * Opens the list under entry, which shows Trip 3, 2 and 1; removes the first two by long press,
+	 * then the last through the server's method with the given pairs; pulling the list down empties it.
+	 */
+	private void removeTwoThenEmptyByPull(int entry, String method, String... pairs) {
 		MainFrameActivity main = logOn(myTab());
-		main.findViewById(R.id.tvMyRelease).performClick();
+		main.findViewById(entry).performClick();
 		PullToRefreshListView pull = (PullToRefreshListView) host.run(300).findViewById(R.id.pull_refresh_list);
 		ListView list = pull.getRefreshableView();
 		until(() -> titles(list).size() == 3);
@@ -287,8 +283,10 @@ public class SettingsTest {
 		removeFirstTwo(list);
 		assertEquals(Collections.singletonList("Trip 1"), titles(list));
 
-		Fixtures.get(Fixtures.para("method", "lp.journey.remove", "sessionId", App.instance().getLogonInfo().getSessionId(),
-				"jid", String.valueOf(first)));
+		HashMap<String, String> para = Fixtures.para(pairs);
+		para.put("method", method);
+		para.put("sessionId", App.instance().getLogonInfo().getSessionId());
+		Fixtures.get(para);
 		pullDown(pull);
 		until(() -> titles(list).isEmpty());
 		assertEquals(Collections.emptyList(), titles(list));
