@@ -26,6 +26,7 @@ import com.cn.dorlavex.data.third.db.data.travel.Place;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine.EUploadingFlag;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.control.mp3.PlayControl;
 import com.cn.dorlavex.help.log.LogManager;
@@ -71,7 +72,7 @@ public class StrategyLineManager {
 		 * 添加轨迹线
 		 */
 		PolylineOptions popt = new PolylineOptions();
-		popt.width(5);
+		popt.width(IConstant.LINE_WIDTH_MAP);
 		popt.color(IConstant.LINE_COLOR_MAP);
 		polyline = aMap.addPolyline(popt);
 		
@@ -99,7 +100,7 @@ public class StrategyLineManager {
 		 * 添加轨迹线
 		 */
 		PolylineOptions popt = new PolylineOptions();
-		popt.width(5);
+		popt.width(IConstant.LINE_WIDTH_MAP);
 		popt.color(IConstant.LINE_COLOR_MAP);
 		polyline = aMap.addPolyline(popt);
 		
@@ -1162,7 +1163,7 @@ public class StrategyLineManager {
 			
 			@Override
 			public void run() {
-				sendMsg(5050);
+				sendMsg(MessageWhat.COLLECT_POINT_START);
 			}
 		};
 		
