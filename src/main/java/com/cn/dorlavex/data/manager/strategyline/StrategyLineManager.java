@@ -745,9 +745,9 @@ public class StrategyLineManager {
 	
 	// 给制定place添加交通类型+文本信息
 	public static void addTextInfoToCurPlace(String txtInfo, String posTxt, int placeId,
-			DatabaseHelper satabaseHelper){
+			DatabaseHelper databaseHelper){
 		try{
-			Dao<Place, Integer> placeDao = satabaseHelper.getPlaceDao();
+			Dao<Place, Integer> placeDao = databaseHelper.getPlaceDao();
 			
 			Place place = null;
 			if(placeId > 0)
@@ -1211,8 +1211,8 @@ public class StrategyLineManager {
 	private void clearMarker(){
 		int size = markerList.size();
 		for(int i=0; i<size; i++){
-			Marker market = markerList.get(i);
-			market.remove();
+			Marker marker = markerList.get(i);
+			marker.remove();
 		}
 		markerList.clear();
 		if(aMap != null)

@@ -432,14 +432,14 @@ public class StrategyLineOpProxy
 
 		try
 		{
-			Dao<Picture, Integer> pictureIdDao = getHelper().getPictureDao();
-			Picture picture = pictureIdDao.queryForId(pictureId);
+			Dao<Picture, Integer> pictureDao = getHelper().getPictureDao();
+			Picture picture = pictureDao.queryForId(pictureId);
 
 			if (picture != null)
 			{
 				picture.setUploadFlag(uploadFlag);
 				picture.setFileId(fileId);
-				pictureIdDao.update(picture);
+				pictureDao.update(picture);
 				bret = true;
 			}
 		}
@@ -543,8 +543,8 @@ public class StrategyLineOpProxy
 
 		try
 		{
-			Dao<Picture, Integer> pictureIdDao = getHelper().getPictureDao();
-			Picture picture = pictureIdDao.queryForId(pictureId);
+			Dao<Picture, Integer> pictureDao = getHelper().getPictureDao();
+			Picture picture = pictureDao.queryForId(pictureId);
 
 			if (picture != null)
 			{

@@ -75,8 +75,8 @@ public class MoreInfo {
 		return commentCount;
 	}
 
-	public void setTraceFileId(int fieldId) {
-		traceFileId = fieldId;
+	public void setTraceFileId(int id) {
+		traceFileId = id;
 	}
 
 	public int getTraceFileId() {
