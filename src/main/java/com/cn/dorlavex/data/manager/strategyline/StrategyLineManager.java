@@ -574,7 +574,7 @@ public class StrategyLineManager {
 	
 	// 为当前采点添加声音
 	public void addAudioToCurPlace(String audioPath){
-		addAudioToCurPlace(audioPath, curPlaceId, getHelper());
+		addAudioToPlace(audioPath, curPlaceId, getHelper());
 	}
 	
 	// 为当前采点添加图片
@@ -583,7 +583,7 @@ public class StrategyLineManager {
 	}
 	
 	// 给制定place添加音频
-	public static void addAudioToCurPlace(String audioPath, int placeId, DatabaseHelper databaseHelper){
+	public static void addAudioToPlace(String audioPath, int placeId, DatabaseHelper databaseHelper){
 		try{
 			Dao<Place, Integer> placeDao = databaseHelper.getPlaceDao();
 			Dao<Audio, Integer> audioDao = databaseHelper.getAudioDao();
@@ -740,11 +740,11 @@ public class StrategyLineManager {
 	
 	// 为当前采点添加交通类型和文本
 	public void addTextInfoToCurPlace(String txtInfo, String posTxt){
-		addTextInfoToCurPlace(txtInfo, posTxt, curPlaceId, getHelper());
+		addTextInfoToPlace(txtInfo, posTxt, curPlaceId, getHelper());
 	}
 	
 	// 给制定place添加交通类型+文本信息
-	public static void addTextInfoToCurPlace(String txtInfo, String posTxt, int placeId,
+	public static void addTextInfoToPlace(String txtInfo, String posTxt, int placeId,
 			DatabaseHelper databaseHelper){
 		try{
 			Dao<Place, Integer> placeDao = databaseHelper.getPlaceDao();
