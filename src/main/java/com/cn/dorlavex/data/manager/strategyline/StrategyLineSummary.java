@@ -14,25 +14,25 @@ public class StrategyLineSummary implements Parcelable {
 
 		@Override
 		public StrategyLineSummary createFromParcel(Parcel source) {
-			StrategyLineSummary temp = new StrategyLineSummary();
-			temp.strategyLineId = source.readInt();
-			temp.title = source.readString();
-			temp.time = source.readString();
-			temp.coverUrl = source.readString();
-			temp.praiseCount = source.readInt();
-			temp.commentCount = source.readInt();
-			temp.collectCount = source.readInt();
-			temp.reportUserId = source.readString();
-			temp.reportUserName = source.readString();
-			temp.reportUserImg = source.readString();
-			temp.shareStatus = source.readString();
-			temp.type = source.readString();
-			temp.coordinateFile = source.readString();	
+			StrategyLineSummary summary = new StrategyLineSummary();
+			summary.strategyLineId = source.readInt();
+			summary.title = source.readString();
+			summary.time = source.readString();
+			summary.coverUrl = source.readString();
+			summary.praiseCount = source.readInt();
+			summary.commentCount = source.readInt();
+			summary.collectCount = source.readInt();
+			summary.reportUserId = source.readString();
+			summary.reportUserName = source.readString();
+			summary.reportUserImg = source.readString();
+			summary.shareStatus = source.readString();
+			summary.type = source.readString();
+			summary.coordinateFile = source.readString();	
 			// The flag travels as its enum ordinal, so reordering or inserting EUploadingFlag
 			// constants changes how stored parcels decode. An ordinal outside values() throws
 			// ArrayIndexOutOfBoundsException.
-			temp.uploadingFlag = StrategyLine.EUploadingFlag.values()[source.readInt()];
-			return temp;
+			summary.uploadingFlag = StrategyLine.EUploadingFlag.values()[source.readInt()];
+			return summary;
 		}
 		@Override
 		public StrategyLineSummary[] newArray(int size) {
