@@ -38,9 +38,7 @@ public class StrategyLineOpProxy
 	 */
 	public static StrategyLineOpProxy getInstance(Context context)
 	{
-		StrategyLineOpProxy nStrategyLineOpProxy = new StrategyLineOpProxy(context);
-
-		return nStrategyLineOpProxy;
+		return new StrategyLineOpProxy(context);
 	}
 
 	private StrategyLineOpProxy(Context context)
