@@ -651,7 +651,6 @@ public class StrategyLineManager {
 				for(int i=0; i<size; i++){
 					Picture picture = new Picture();
 					String picturePath = picturePaths.get(i);
-					picture = new Picture();
 					picture.setPath(picturePath);
 					pictureDao.create(picture);
 
@@ -707,7 +706,6 @@ public class StrategyLineManager {
 				for(int i=0; i<size; i++){
 					Picture picture = new Picture();
 					String picturePath = picturePaths.get(i);
-					picture = new Picture();
 					picture.setPath(picturePath);
 					pictureDao.create(picture);
 
