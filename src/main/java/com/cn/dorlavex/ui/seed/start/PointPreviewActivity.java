@@ -26,6 +26,7 @@ import com.cn.dorlavex.R;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineManager;
 import com.cn.dorlavex.data.third.db.StrategyLineOpProxy;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.control.mp3.PlayControl;
 import com.cn.dorlavex.help.record.MP3Recorder;
@@ -179,12 +180,12 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
                     // Fields are set before the message is sent, so the 5080 handler reads filled
                     // values.
                     Message msg = mHandler.obtainMessage();
-                    msg.what=5080;
+                    msg.what=MessageWhat.LOAD_DATA_SUCCESS;
                     msg.obj=place;
                     mHandler.sendMessage(msg);
                 }catch (Exception e){
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(5081);
+                    mHandler.sendEmptyMessage(MessageWhat.LOAD_DATA_FAIL);
                 }
             }
         }).start();
@@ -416,14 +417,14 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
                     PointPreviewActivity.this.mRecordAudio.setState(2);
                     break;
 
-                case 5080://查询数据成功
+                case MessageWhat.LOAD_DATA_SUCCESS://查询数据成功
                     PointPreviewActivity.this.refreshPictureLayout();
                     PointPreviewActivity.this.refreshAudioLayout();
                     PointPreviewActivity.this.refreshTxtInfoLayout();
                     PointPreviewActivity.this.tvLocationPosition.setText(PointPreviewActivity.this.curSelectPositon);
                  break;
 
-                case 5081://查询数据失败
+                case MessageWhat.LOAD_DATA_FAIL://查询数据失败
                     PointPreviewActivity.this.finish();
                  break;
 

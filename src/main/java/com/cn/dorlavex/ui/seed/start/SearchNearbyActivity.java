@@ -30,6 +30,7 @@ import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.cn.dorlavex.R;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.ui.activity.BaseMapCustomTitleActivity;
 import com.cn.dorlavex.ui.help.ViewHelp;
@@ -202,7 +203,7 @@ public class SearchNearbyActivity extends BaseMapCustomTitleActivity implements 
         // after a failed or empty page.
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5010:
+                case MessageWhat.LOADING_FINISH_SELECT_POSITION:
                     switch (msg.arg1) {
                         case SUCCESS_LOADING:
 
@@ -307,7 +308,7 @@ public class SearchNearbyActivity extends BaseMapCustomTitleActivity implements 
         // The message defaults to FAIL_LOADING. Only a non-empty page from the current query turns
         // it into SUCCESS_LOADING.
         Message msg = mHandler.obtainMessage();
-        msg.what = 5010;
+        msg.what = MessageWhat.LOADING_FINISH_SELECT_POSITION;
         msg.arg1 = FAIL_LOADING;
         if (rCode == 0) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果

@@ -39,6 +39,7 @@ import butterknife.OnClick;
 import com.amap.api.services.core.LatLonPoint;
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.proxy.ImageLoadProxy;
 import com.cn.dorlavex.task.LoadLocalPicFileTask;
@@ -434,7 +435,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 							// dialog is always dismissed, and the same photoPath is passed on.
 							System.gc();
 							Message msg = new Message();
-							msg.what = 7000;
+							msg.what = MessageWhat.MSG_PICTURE_SUCCESS;
 							msg.obj = photoPath;	
 							mHandler.sendMessage(msg);
 						}
@@ -496,7 +497,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 		{
 			switch (msg.what)
 			{
-			case 7000:
+			case MessageWhat.MSG_PICTURE_SUCCESS:
 				dealPictrueDialog.dismiss();
 				String photoPath = (String)msg.obj;
 				dealResult(photoPath);

@@ -19,6 +19,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.cn.dorlavex.R;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 
 import java.util.Timer;
@@ -207,7 +208,7 @@ public class RecordAudio extends PopupWindow {
         @Override
         public void run() {
         	Message msg = mHandler.obtainMessage();
-            msg.what = 5090;
+            msg.what = MessageWhat.TIMING_RECORD;
             totaltime++;
             // The count is carried in the message, so the display shows the value from when it was
             // sent.
@@ -223,7 +224,7 @@ public class RecordAudio extends PopupWindow {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5090:
+                case MessageWhat.TIMING_RECORD:
                     int second = msg.arg1;
                     tvMinute.setText(UIUtil.formatMiniteTimeString(second));
                     tvSecond.setText(UIUtil.formatSecondTimeString(second));
