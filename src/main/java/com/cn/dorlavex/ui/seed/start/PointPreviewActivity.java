@@ -26,6 +26,7 @@ import com.cn.dorlavex.R;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineManager;
 import com.cn.dorlavex.data.third.db.StrategyLineOpProxy;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.control.mp3.PlayControl;
@@ -200,7 +201,7 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
                 Intent sintent=new Intent(this,SearchNearbyActivity.class);
                 sintent.putExtra("centernpl_location_intent", curCenterLP);
                 sintent.putExtra("select_position_intent", curSelectPositon);
-                startActivityForResult(sintent,0);
+                startActivityForResult(sintent,IConstant.REQUEST_CODE_NEARBY);
                 break;
             case R.id.iv_photo://查看图片
                 if (picPaths != null && picPaths.size() > 0) {
@@ -222,7 +223,7 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
                 intent.putExtra("txtinfo_start_intent",tv_content.getText().toString());
                 // Request code 4 is handled in onActivityResult, which reads back both the text
                 // and the position.
-                startActivityForResult(intent,4);
+                startActivityForResult(intent,IConstant.REQUEST_CODE_TXTINFO_START);
                 break;
 
             case R.id.iv_editphoto:
@@ -473,12 +474,12 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
     @SuppressLint("NewApi")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is ignored; any non-null data is applied.
-        if (requestCode == 0) {
+        if (requestCode == IConstant.REQUEST_CODE_NEARBY) {
             if (data != null) {
                 this.curSelectPositon = data.getStringExtra("select_position_intent");
                 this.tvLocationPosition.setText(curSelectPositon);
             }
-        }else if(requestCode==4){
+        }else if(requestCode==IConstant.REQUEST_CODE_TXTINFO_START){
             if (data != null) {
                 txtInfo = data.getStringExtra("txtinfo_start_intent");
                 curSelectPositon= data.getStringExtra("postxt_start_intent");
@@ -653,7 +654,7 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
             // Joins directory and file name with a slash, e.g. dir "/a" and name "b.mp3" give
             // "/a/b.mp3".
             String audioPath = String.format("%s/%s", dir, audioName);
-            mRecorder = new MP3Recorder(audioPath, 44100);
+            mRecorder = new MP3Recorder(audioPath, IConstant.SAMPLE_RATE);
             mRecorder.setHandle(mHandler);
         }
         mRecorder.start();

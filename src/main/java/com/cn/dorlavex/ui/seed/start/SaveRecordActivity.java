@@ -27,6 +27,7 @@ import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineManager;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.proxy.ImageLoadProxy;
 import com.cn.dorlavex.service.ReleaseService;
@@ -271,12 +272,12 @@ public class SaveRecordActivity extends BaseCustomTitleActivity implements  Exit
             if(mSynReleaseing)
             {
                 if (cbRelease.isChecked()) {
-                    setResult(101);
+                    setResult(IConstant.RESULT_CODE_FABU_JOURNEY);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("journey_cover_image_path", strThemeCoverFilePath);
                     intent.putExtra("journey_title", etTitle.getEditableText().toString());
-                    setResult(100, intent);
+                    setResult(IConstant.RESULT_CODE_SAVE_JOURNEY, intent);
                 }
                 finish();
             }
@@ -388,12 +389,12 @@ public class SaveRecordActivity extends BaseCustomTitleActivity implements  Exit
                     // Result 101 means released, and 100 carries the cover path and title.
                     if(!mSynReleaseing) {
                         if (cbRelease.isChecked()) {
-                            setResult(101);
+                            setResult(IConstant.RESULT_CODE_FABU_JOURNEY);
                         } else {
                             Intent intent1 = new Intent();
                             intent1.putExtra("journey_cover_image_path", strThemeCoverFilePath);
                             intent1.putExtra("journey_title", etTitle.getEditableText().toString());
-                            setResult(100, intent1);
+                            setResult(IConstant.RESULT_CODE_SAVE_JOURNEY, intent1);
                         }
                         finish();
                     }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.cn.dorlavex.R;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.net.proxy.ImageLoadProxy;
 import com.cn.dorlavex.ui.MainFrameActivity;
 import com.cn.dorlavex.ui.activity.BaseCustomTitleActivity;
@@ -139,7 +140,7 @@ public class SelectedPictureActivity extends BaseCustomTitleActivity implements 
                 intent.putExtra("centernpl_location_intent", curCenterLP);
                 intent.putExtra("select_position_intent", curSelectPositon);
                 // Request code 0 is read back in onActivityResult as the chosen place name.
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, IConstant.REQUEST_CODE_NEARBY);
                 break;
             case R.id.ivLeftBtn:
                 // 取消
@@ -187,12 +188,12 @@ public class SelectedPictureActivity extends BaseCustomTitleActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 0 place search, 1 add pictures, 2 preview of one picture that may ask for
         // its removal.
-        if (requestCode == 0) {
+        if (requestCode == IConstant.REQUEST_CODE_NEARBY) {
             if (data != null) {
                 curSelectPositon = data.getStringExtra("select_position_intent");
                 tvLocationPositon.setText(curSelectPositon);
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == IConstant.REQUEST_CODE_TAKEPICTURE) {
             if (data != null) {
                 ArrayList<String> selectedPaths = data.getStringArrayListExtra("select_file_picture_intent");
                 pictureList.addAll(selectedPaths);
@@ -204,7 +205,7 @@ public class SelectedPictureActivity extends BaseCustomTitleActivity implements 
                     txRightBtn.setTextColor(getResources().getColor(R.color.gray));
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IConstant.REQUEST_CODE_PREVIEW) {
             if (data != null) {
                 int i = data.getIntExtra("array_index_intent", -1);
 
@@ -256,14 +257,14 @@ public class SelectedPictureActivity extends BaseCustomTitleActivity implements 
                     public void onClick(View v) {
                         // 去添加一张图片
 
-                        int curMaxPictureSelected = 9 - pictureList.size();
+                        int curMaxPictureSelected = IConstant.MAX_PICTURES_SELECTED - pictureList.size();
 
                         if (curMaxPictureSelected > 0) {
                             Intent intent = new Intent(SelectedPictureActivity.this, TakePictureActivity.class);
                             intent.putExtra("entern_type_intent", mEnternType);
                             intent.putExtra("centernpl_location_intent", curCenterLP);
                             intent.putExtra("cur_max_picture_selected_intent", curMaxPictureSelected);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, IConstant.REQUEST_CODE_TAKEPICTURE);
                         }
                     }
                 });
@@ -286,7 +287,7 @@ public class SelectedPictureActivity extends BaseCustomTitleActivity implements 
 
                         intent.putStringArrayListExtra("select_file_picture_intent", selectedPaths);
                         intent.putExtra("array_index_intent", index);
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, IConstant.REQUEST_CODE_PREVIEW);
                     }
                 });
             }

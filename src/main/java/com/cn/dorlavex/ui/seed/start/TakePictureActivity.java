@@ -39,6 +39,7 @@ import butterknife.OnClick;
 import com.amap.api.services.core.LatLonPoint;
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.proxy.ImageLoadProxy;
@@ -121,7 +122,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 
 			//所有的图片路径
 			ArrayList<String> selectedPaths = intent.getStringArrayListExtra("select_file_picture_intent");
-			curMaxPictureSelected = intent.getIntExtra("cur_max_picture_selected_intent", 9);
+			curMaxPictureSelected = intent.getIntExtra("cur_max_picture_selected_intent", IConstant.MAX_PICTURES_SELECTED);
 			// Preselected paths are added before the labels below are built, so the title shows
 			// e.g. "OK(2/9)" right away for 2 of 9.
 			if(null!= selectedPaths && selectedPaths.size()>0)
@@ -319,7 +320,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 				intent.putStringArrayListExtra("select_file_picture_intent", selectedPaths);
 				intent.putExtra("centernpl_location_intent", curCenterLP);
 				
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, IConstant.REQUEST_CODE_PREVIEW);
 			}
 			break;
 
@@ -374,7 +375,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 	 * on RESULT_OK.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 2){
+		if(requestCode == IConstant.REQUEST_CODE_PREVIEW){
 			if(null!=data){
 				ArrayList<String> selectedPaths = data.getStringArrayListExtra("select_file_picture_intent");
 				Intent intent = new Intent();
@@ -390,7 +391,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 			}
 			
 		}
-		else if(requestCode == 3 && resultCode == Activity.RESULT_OK) {
+		else if(requestCode == IConstant.REQUEST_CODE_TAKEPHOTO_CAMERO && resultCode == Activity.RESULT_OK) {
 			Uri uri = null;
 			if (data != null) 
 				uri = data.getData();
@@ -626,7 +627,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			// 拍摄画质 0为低 1为高
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, IConstant.REQUEST_CODE_TAKEPHOTO_CAMERO);
 		}
 		else {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_use_externalstorage), Toast.LENGTH_SHORT).show();

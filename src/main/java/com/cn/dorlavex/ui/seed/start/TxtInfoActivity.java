@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.cn.dorlavex.R;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.ui.activity.BaseCustomTitleActivity;
 import com.cn.dorlavex.ui.help.ViewHelp;
@@ -118,7 +119,7 @@ public class TxtInfoActivity extends BaseCustomTitleActivity {
             Intent intent = new Intent(this, SearchNearbyActivity.class);
             intent.putExtra("centernpl_location_intent", curCenterLP);
             intent.putExtra("select_position_intent", curSelectPositon);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, IConstant.REQUEST_CODE_NEARBY);
             break;
         case R.id.ivLeftBtn:
         	hideCursorAndSoftInput();
@@ -149,7 +150,7 @@ public class TxtInfoActivity extends BaseCustomTitleActivity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode==0) {
+        if (requestCode==IConstant.REQUEST_CODE_NEARBY) {
             if (data != null) {
                 // If the result lacks this extra, the place becomes null and the label is cleared.
                 curSelectPositon = data.getStringExtra("select_position_intent");
