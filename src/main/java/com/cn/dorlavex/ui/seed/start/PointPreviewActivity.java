@@ -227,14 +227,14 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
                 break;
 
             case R.id.iv_editphoto:
-                Intent sintent4=new Intent(this,TakePictureActivity.class);
-                sintent4.putExtra("entern_type_intent", 7);
-                sintent4.putExtra("push_activity_intent", true);
-                sintent4.putExtra("centernpl_location_intent", curCenterLP);
+                Intent pictureIntent=new Intent(this,TakePictureActivity.class);
+                pictureIntent.putExtra("entern_type_intent", 7);
+                pictureIntent.putExtra("push_activity_intent", true);
+                pictureIntent.putExtra("centernpl_location_intent", curCenterLP);
                 // The live picPaths list is passed. The edited list comes back through
                 // onNewIntent, not onActivityResult.
-                sintent4.putStringArrayListExtra("select_file_picture_intent", picPaths);
-                startActivity(sintent4);
+                pictureIntent.putStringArrayListExtra("select_file_picture_intent", picPaths);
+                startActivity(pictureIntent);
                 break;
 
             case R.id.iv_editrecord:
@@ -286,9 +286,9 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
                     StrategyLineManager.updatePlace(picPaths, curSelectPositon,this.txtInfo,
                             mp3Path,this.curPlaceID ,proxy.getHelper());
 
-                    Intent sDetent = new Intent();
-                    sDetent.putExtra("SAVE_EDIT_POINT_INTENT",true);
-                    this.setResult(7, sDetent);
+                    Intent saveIntent = new Intent();
+                    saveIntent.putExtra("SAVE_EDIT_POINT_INTENT",true);
+                    this.setResult(7, saveIntent);
                     this.finish();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -495,11 +495,11 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
      * diagonally. The background grows by scaleTimes and iv_edit turns from 45 to 90 degrees.
      */
     private void openEditAnimation() {
-        ObjectAnimator pictureAnimal1 = ObjectAnimator.ofFloat(iv_edit_text, "translationX", new float[]{0, -gap});
-        ObjectAnimator pictureAnimal2 = ObjectAnimator.ofFloat(iv_edit_text, "alpha", new float[]{0, 1});
+        ObjectAnimator textAnimal1 = ObjectAnimator.ofFloat(iv_edit_text, "translationX", new float[]{0, -gap});
+        ObjectAnimator textAnimal2 = ObjectAnimator.ofFloat(iv_edit_text, "alpha", new float[]{0, 1});
 
-        ObjectAnimator textAnimal1 = ObjectAnimator.ofFloat(iv_edit_photo, "translationY", new float[]{0, -gap});
-        ObjectAnimator textAnimal2 = ObjectAnimator.ofFloat(iv_edit_photo, "alpha", new float[]{0, 1});
+        ObjectAnimator photoAnimal1 = ObjectAnimator.ofFloat(iv_edit_photo, "translationY", new float[]{0, -gap});
+        ObjectAnimator photoAnimal2 = ObjectAnimator.ofFloat(iv_edit_photo, "alpha", new float[]{0, 1});
 
         float real = (float) (gap * (Math.sin(Math.toRadians(45))));
         ObjectAnimator audioAnimal1 = ObjectAnimator.ofFloat(iv_edit_record, "translationX", new float[]{0, -real});
@@ -515,8 +515,8 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.playTogether(pictureAnimal1, pictureAnimal2,
-                textAnimal1, textAnimal2,
+        animatorSet.playTogether(textAnimal1, textAnimal2,
+                photoAnimal1, photoAnimal2,
                 audioAnimal1, audioAnimal2, audioAnimal3,
                 editbgAnimal1, editbgAnimal2, editbgAnimal3, editbgAnimal4,editAnimal);
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -550,11 +550,11 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
      * to 1.
      */
     private void closeEditAnimation() {
-        ObjectAnimator photoAnimal1 = ObjectAnimator.ofFloat(iv_edit_text, "translationX", new float[]{-gap, 0});
-        ObjectAnimator photoAnimal2 = ObjectAnimator.ofFloat(iv_edit_text, "alpha", new float[]{1, 0});
+        ObjectAnimator textAnimal1 = ObjectAnimator.ofFloat(iv_edit_text, "translationX", new float[]{-gap, 0});
+        ObjectAnimator textAnimal2 = ObjectAnimator.ofFloat(iv_edit_text, "alpha", new float[]{1, 0});
 
-        ObjectAnimator textAnimal1 = ObjectAnimator.ofFloat(iv_edit_photo, "translationY", new float[]{-gap, 0});
-        ObjectAnimator textAnimal2 = ObjectAnimator.ofFloat(iv_edit_photo, "alpha", new float[]{1, 0});
+        ObjectAnimator photoAnimal1 = ObjectAnimator.ofFloat(iv_edit_photo, "translationY", new float[]{-gap, 0});
+        ObjectAnimator photoAnimal2 = ObjectAnimator.ofFloat(iv_edit_photo, "alpha", new float[]{1, 0});
 
         float real = (float) (gap * (Math.sin(Math.toRadians(45))));
         ObjectAnimator audioAnimal1 = ObjectAnimator.ofFloat(iv_edit_record, "translationX", new float[]{-real, 0});
@@ -569,8 +569,8 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
         ObjectAnimator editAnimal = ObjectAnimator.ofFloat(iv_edit, "rotation", new float[]{90, 45});
         AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.playTogether(photoAnimal1, photoAnimal2,
-                textAnimal1, textAnimal2,
+        animatorSet.playTogether(textAnimal1, textAnimal2,
+                photoAnimal1, photoAnimal2,
                 audioAnimal1, audioAnimal2, audioAnimal3,
                 editbgAnimal1, editbgAnimal2, editbgAnimal3, editbgAnimal4,editAnimal);
         animatorSet.addListener(new Animator.AnimatorListener() {

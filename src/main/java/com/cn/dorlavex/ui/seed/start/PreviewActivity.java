@@ -410,7 +410,7 @@ public class PreviewActivity extends BaseActivity {
                     }
                 });
             else {
-                showHideTitle(new Animator.AnimatorListener() {
+                showTitle(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -467,7 +467,7 @@ public class PreviewActivity extends BaseActivity {
      *
      * @param listener 动画监听
      */
-    void showHideTitle(Animator.AnimatorListener listener) {
+    void showTitle(Animator.AnimatorListener listener) {
         int height = llPreviewTitle.getHeight();
         ObjectAnimator objectAnimatorTxt2 = ObjectAnimator.ofFloat(llPreviewTitle
                 , "translationY", -height, 0);

@@ -455,8 +455,8 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 	 * 旋转后的图片先写入原图所在目录的 lytemp.png，再改名覆盖原图
 	 */
 	public void saveMyBitmap(Bitmap mBitmap,String photoPath,String tempPath) throws IOException {
-		File temp2 = new File(photoPath);
-		File newFile = new File(temp2.getParent() + File.separator + "lytemp.png");
+		File photoFile = new File(photoPath);
+		File newFile = new File(photoFile.getParent() + File.separator + "lytemp.png");
 		// A temp file left over from an earlier run is removed first.
 		if (newFile.exists()) {
 			newFile.delete();
@@ -477,7 +477,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 			fOut.flush();
 			// Flushed before the rename so the full image is on disk. After the rename, photoPath
 			// names the rotated image.
-			newFile.renameTo(temp2);
+			newFile.renameTo(photoFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -592,9 +592,9 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 		itemGridAdapter.notifyDataSetChanged();
 
 		// Directory rows follow the same key order as the combined grid.
-		ArrayList<String> mDirArray = new ArrayList<String>();
-		mDirArray.addAll(keys);
-		itemListAdapter.setDirList(mDirArray);
+		ArrayList<String> dirArray = new ArrayList<String>();
+		dirArray.addAll(keys);
+		itemListAdapter.setDirList(dirArray);
 		itemListAdapter.notifyDataSetChanged();
 		bLoadFinished = true;
 	}
