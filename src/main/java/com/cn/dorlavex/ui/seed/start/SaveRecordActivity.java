@@ -157,8 +157,7 @@ public class SaveRecordActivity extends BaseCustomTitleActivity implements  Exit
                 // are checked.
                 String ins = data.substring(start, start + count);
                 if (ins.length() > 0 && before == 0) {
-                    boolean b = EmojiconHandler.isEmoji(getApplicationContext(), ins);
-                    if(b){
+                    if(EmojiconHandler.isEmoji(getApplicationContext(), ins)){
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.nosupport_emoji), Toast.LENGTH_SHORT).show();
                         // The emoji span is cut out and the caret goes back to the insertion
                         // point. The setText call re-enters this watcher with before equal to the
@@ -411,8 +410,7 @@ public class SaveRecordActivity extends BaseCustomTitleActivity implements  Exit
     private void releaseMyTourism(String title, String strLogonId, StrategyLine.EUploadingFlag uploading) {
         if(UIUtil.isNetworkConnected(mActivity))
         {
-            StrategyLine.EUploadingFlag flag = StrategyLine.EUploadingFlag.UPLOADING;
-            StrategyLineManager.saveStrategyLine(mActivity, strategyLineId, title, strThemeCoverFilePath, cbPublic.isChecked(),flag);
+            StrategyLineManager.saveStrategyLine(mActivity, strategyLineId, title, strThemeCoverFilePath, cbPublic.isChecked(),StrategyLine.EUploadingFlag.UPLOADING);
             if(isEditCover) {
                 sendBroadcaseForRelease();
             }

@@ -644,8 +644,7 @@ public class TakePictureActivity extends BaseCustomTitleActivity  implements Loa
 			// which stands for all directories.
 			if(mCurDirPos!=position){
 				mCurDirPos = position;
-				Object ob = itemListAdapter.getItem(position);
-				String path  = ob.toString();
+				String path  = itemListAdapter.getItem(position).toString();
 				if(TextUtils.isEmpty(path)){
 					tvScreen.setText(R.string.all_picture);
 					Set<String>  keys = mMapData.keySet();
