@@ -402,19 +402,19 @@ public class PointPreviewActivity extends BaseCustomTitleActivity implements Rec
         @SuppressLint("NewApi")
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 1:
-                case 4:
+                case MP3Recorder.MSG_REC_STARTED:
+                case MP3Recorder.MSG_REC_RESTORE:
                     PointPreviewActivity.this.mRecordAudio.setState(1);
                     break;
 
-                case 2:
+                case MP3Recorder.MSG_REC_STOPPED:
                     PointPreviewActivity.this.mRecordAudio.setState(0);
                     // Code 2 re-reads the audio file state and clears bSave.
                     PointPreviewActivity.this.refreshAudioLayout();
                     PointPreviewActivity.this.bSave = false;
                     break;
 
-                case 3:
+                case MP3Recorder.MSG_REC_PAUSE:
                     PointPreviewActivity.this.mRecordAudio.setState(2);
                     break;
 
