@@ -14,6 +14,7 @@ import com.cn.dorlavex.data.third.db.DatabaseHelper;
 import com.cn.dorlavex.data.third.db.data.travel.User;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InGetUserInfoPacket;
 import com.cn.dorlavex.net.packet.in.InLogonPacket;
@@ -70,7 +71,7 @@ public class FlashActivity extends Activity implements UICallBack {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6070:
+			case MessageWhat.MSG_GO_NEXT_PAGE:
 				mFinishCount++;
 				tryGoNext();
 				break;
@@ -82,7 +83,7 @@ public class FlashActivity extends Activity implements UICallBack {
 
 	private void doLogon() {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 6070;
+		msg.what = MessageWhat.MSG_GO_NEXT_PAGE;
 		// The timer counts as one of the two events even if logon finishes sooner, so the splash
 		// shows for at least 3 seconds.
 		mHandler.sendMessageDelayed(msg, 3000);

@@ -21,6 +21,7 @@ import com.cn.dorlavex.data.bean.UserCollect;
 import com.cn.dorlavex.data.bean.UserPraise;
 import com.cn.dorlavex.data.err.ErrorResult;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.handler.GlobalHandlerManager;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InGetUserCollectPacket;
@@ -119,7 +120,7 @@ public class MessageCenternActivity extends BaseFloatActionBarActivity implement
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 6061:// 有新消息
+                case MessageWhat.MSG_MESSAGE_HAD_CHANGE:// 有新消息
                     loadData();
                     break;
             }

@@ -26,6 +26,7 @@ import com.cn.dorlavex.data.manager.strategyline.StrategyLineManager;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
 import com.cn.dorlavex.data.third.db.StrategyLineOpProxy;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.handler.GlobalHandlerManager;
 import com.cn.dorlavex.net.proxy.ImageLoadProxy;
 import com.cn.dorlavex.ui.activity.BaseFloatActionBarActivity;
@@ -149,7 +150,7 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
     Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 6043:
+                case MessageWhat.MSG_RELEASE_JOURNEY_FAIL:
                     // msg.obj must render as a decimal id; any other text throws
                     // NumberFormatException.
                     int changeID = Integer.parseInt(msg.obj.toString());
@@ -165,7 +166,7 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
                         }
                     }
                     break;
-                case 6044:
+                case MessageWhat.MSG_RELEASE_JOURNEY_STATUS_UPDATE:
                     changeID = Integer.parseInt(msg.obj.toString());
                     size = data.size();
                     for (int i = 0; i < size; i++) {
@@ -177,7 +178,7 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
                         }
                     }
                     break;
-                case 6040:
+                case MessageWhat.MSG_RELEASE_JOURNEY_SUCCESS:
                     changeID = Integer.parseInt(msg.obj.toString());
                     size = data.size();
                     for (int i = 0; i < size; i++) {
@@ -192,7 +193,7 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
                         }
                     }
                     break;
-                case 5060:
+                case MessageWhat.MY_TOURISAM_GETS_MY:
                      // Replaces the whole list. A null result leaves it empty and shows the
                      // no-data view.
                      data.clear();
@@ -437,7 +438,7 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
                 // No result is posted once mExit is set.
                 if (!mExit) {
                     Message msg = new Message();
-                    msg.what = 5060;
+                    msg.what = MessageWhat.MY_TOURISAM_GETS_MY;
                     msg.obj = strategyLineSummaryArray;
                     mHandler.sendMessage(msg);
                 }

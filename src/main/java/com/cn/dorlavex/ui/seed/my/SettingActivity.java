@@ -32,6 +32,7 @@ import com.cn.dorlavex.data.third.db.DatabaseHelper;
 import com.cn.dorlavex.data.third.db.data.travel.User;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InLogoutPacket;
@@ -355,14 +356,14 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 								// 25.
 								int progress = (int) (hasRead * 100.0 / total);
 								Message msg = new Message();
-								msg.what = 6095;
+								msg.what = MessageWhat.MSG_DOWNLOAD_PROGRESS;
 								msg.obj = progress;
 								mHandler.sendMessage(msg);
 							}
 						} else {
 							isCancel = true;
 							Message msg = new Message();
-							msg.what = 6097;
+							msg.what = MessageWhat.MSG_DOWNLOAD_CANCEL;
 							mHandler.sendMessage(msg);
 							break;
 						}
@@ -437,7 +438,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 			// offered for install.
 			if (!isSignedLikeThisApp(fullPath)) {
 				new File(fullPath).delete();
-				mHandler.sendEmptyMessage(6090);
+				mHandler.sendEmptyMessage(MessageWhat.MSG_DOWNLOAD_FAIL);
 				return;
 			}
 			downLoadAppDialog.dismiss();
@@ -450,7 +451,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 
 		@Override
 		public void downFail() {
-			mHandler.sendEmptyMessage(6090);
+			mHandler.sendEmptyMessage(MessageWhat.MSG_DOWNLOAD_FAIL);
 			super.downFail();
 		}
 	};
@@ -477,7 +478,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 					if (hasUpdate) {
 						// 有新版本
 						Message msg = new Message();
-						msg.what = 6092;
+						msg.what = MessageWhat.MSG_CHECK_UPDATE_SUCESS;
 						msg.obj = versionInfo;
 						mHandler.sendMessage(msg);
 						// Kept when there is no update; checkUpdate deletes it before the next
@@ -485,19 +486,19 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 						xmlFile.delete();
 					} else {
 						Message msg = new Message();
-						msg.what = 6096;
+						msg.what = MessageWhat.MSG_NO_UPDATE;
 						mHandler.sendMessage(msg);
 					}
 				} else {
-					mHandler.sendEmptyMessage(6093);
+					mHandler.sendEmptyMessage(MessageWhat.MSG_CHECK_UPDATE_FAIL);
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(6093);
+				mHandler.sendEmptyMessage(MessageWhat.MSG_CHECK_UPDATE_FAIL);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(6093);
+				mHandler.sendEmptyMessage(MessageWhat.MSG_CHECK_UPDATE_FAIL);
 			} finally {
 				if (is != null) {
 					try {
@@ -511,7 +512,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 
 		@Override
 		public void downFail() {
-			mHandler.sendEmptyMessage(6093);
+			mHandler.sendEmptyMessage(MessageWhat.MSG_CHECK_UPDATE_FAIL);
 			super.downFail();
 		}
 	};
@@ -524,24 +525,24 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 下载进度
-			case 6095:
+			case MessageWhat.MSG_DOWNLOAD_PROGRESS:
 				int progress = (Integer) msg.obj;
 				tipTextView.setText(progress + "%");
 				break;
 
 			// 下载更新包失败
-			case 6090:
+			case MessageWhat.MSG_DOWNLOAD_FAIL:
 				downLoadAppDialog.dismiss();
 				UIUtil.showToast(getResources().getString(R.string.downloading_app_fail), Toast.LENGTH_SHORT);
 				break;
 
 			// 没有新版本
-			case 6096:
+			case MessageWhat.MSG_NO_UPDATE:
 				UIUtil.showToast(getResources().getString(R.string.no_update), Toast.LENGTH_SHORT);
 				break;
 
 			// 有新版本
-			case 6092:
+			case MessageWhat.MSG_CHECK_UPDATE_SUCESS:
 				final VersionInfo versionInfo = (VersionInfo) msg.obj;
 				final ExitPageTip exitPageTip = new ExitPageTip(SettingActivity.this, new ExitPageTip.TipCallback() {
 
@@ -551,7 +552,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 						// before the download starts.
 						downLoadCancel = false;
 						Message msg = new Message();
-						msg.what = 6094;
+						msg.what = MessageWhat.MSG_NEED_DOWNLOAD_UPDATE;
 						msg.obj = versionInfo;
 						mHandler.sendMessage(msg);
 						super.onOk();
@@ -570,7 +571,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 				break;
 
 			// 开始下载更新包
-			case 6094:
+			case MessageWhat.MSG_NEED_DOWNLOAD_UPDATE:
 				// The dialog is shown before the download starts, so its progress text can be
 				// updated from the first chunk.
 				downLoadAppDialog.show();
@@ -579,15 +580,15 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 				break;
 
 			// 检查更新失败
-			case 6093:
+			case MessageWhat.MSG_CHECK_UPDATE_FAIL:
 				checkUpdateDialog.dismiss();
 				UIUtil.showToast(getResources().getString(R.string.check_version_fail), Toast.LENGTH_SHORT);
 				break;
-			case 6097:
+			case MessageWhat.MSG_DOWNLOAD_CANCEL:
 				downLoadCancel = false;
 				break;
 			// 退出登录
-			case 6098:
+			case MessageWhat.MSG_LOGOUT_CUR_USER:
 				doLogout();
 				break;
 			}
@@ -612,7 +613,7 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 			
 			@Override
 			public void onOk() {
-				mHandler.sendEmptyMessage(6098);
+				mHandler.sendEmptyMessage(MessageWhat.MSG_LOGOUT_CUR_USER);
 			}
 			
 			@Override

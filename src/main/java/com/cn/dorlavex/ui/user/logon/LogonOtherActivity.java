@@ -11,6 +11,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.cn.dorlavex.R;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.ui.activity.BaseActivity;
 
 public class LogonOtherActivity extends BaseActivity {
@@ -34,7 +35,7 @@ public class LogonOtherActivity extends BaseActivity {
 
 		int sessionErrorType = getIntent().getIntExtra("session_error_type", -1);
 		// 6080: the account was logged on from another device
-		if (6080 == sessionErrorType) {
+		if (MessageWhat.MSG_LOGON_OTHER == sessionErrorType) {
 			tvTipInfo.setText(R.string.logon_other);
 		} else {
 			tvTipInfo.setText(R.string.logon_out_time);
