@@ -130,7 +130,7 @@ public class FlashActivity extends Activity implements UICallBack {
 	public void onSuccessful(OutPacket outPacket) {
 
 		if (outPacket instanceof OutLogonPacket) {
-			if (200 == outPacket.getStatus()) {
+			if (IConstant.OK_STATUS == outPacket.getStatus()) {
 				app = App.instance();
 				app.setCurUserId(user.getId());
 				app.setLogonInfo(((LogonInfo) outPacket.getResultOb()));
@@ -144,7 +144,7 @@ public class FlashActivity extends Activity implements UICallBack {
 		}
 
 		if (outPacket instanceof OutGetUserInfoPacket) {
-			if (200 == outPacket.getStatus()) {
+			if (IConstant.OK_STATUS == outPacket.getStatus()) {
 				User user = (User) outPacket.getResultOb();
 				savaUserInfo(user);
 			}

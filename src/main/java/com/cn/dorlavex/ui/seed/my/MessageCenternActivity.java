@@ -177,7 +177,7 @@ public class MessageCenternActivity extends BaseFloatActionBarActivity implement
     @Override
     public void onSuccessful(OutPacket outPacket) {
         int page = pageOf(outPacket);
-        if (200 == outPacket.getStatus()) {
+        if (IConstant.OK_STATUS == outPacket.getStatus()) {
             List list = (List) data.get(page);
             list.clear();
             // The result is left unset when the answer has no list.

@@ -23,6 +23,7 @@ import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.err.ErrorResult;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InGetMyCollectsPacket;
@@ -282,7 +283,7 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
         notifyFootviewisLoading(bLoading);
         if (outPacket instanceof OutGetMyCollectsPacket) {
             // Status 200 carries the page as a list. Any other status carries an ErrorResult.
-            if (200 == outPacket.getStatus()) {
+            if (IConstant.OK_STATUS == outPacket.getStatus()) {
                 ArrayList<StrategyLineSummary> sdata = (ArrayList) outPacket.getResultOb();
                 if (sdata != null && sdata.size() > 0) {
                     ll_noData.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.cn.dorlavex.data.err.ErrorResult;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
 import com.cn.dorlavex.data.third.db.LogonUserOpProxy;
 import com.cn.dorlavex.data.third.db.data.travel.User;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InGetMyJourneysPacket;
@@ -171,7 +172,7 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 		notifyFootviewisLoading(bLoading);
 		if (outPacket instanceof OutGetMyJourneysPacket) {
 			// Any status other than 200 carries an ErrorResult instead of a list.
-			if (200 == outPacket.getStatus()) {
+			if (IConstant.OK_STATUS == outPacket.getStatus()) {
 				ArrayList<StrategyLineSummary> sdata = (ArrayList<StrategyLineSummary>) outPacket
 						.getResultOb();
 				if (sdata != null && sdata.size() > 0 ){

@@ -25,6 +25,7 @@ import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.err.ErrorResult;
 import com.cn.dorlavex.data.third.db.DatabaseHelper;
 import com.cn.dorlavex.data.third.db.data.travel.User;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InUpdateUserInfoPacket;
@@ -437,7 +438,7 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 		if (outPacket instanceof OutUpdateUserInfoPacket) {
 			dialog_loading.dismiss();
 			// Status 200 carries the updated User. Any other status carries an ErrorResult.
-			if (200 == outPacket.getStatus()) {
+			if (IConstant.OK_STATUS == outPacket.getStatus()) {
 				User uploadUser = (User) outPacket.getResultOb();
 				if (uploadUser != null) updatePersonInfoDB(uploadUser);
 				try {

@@ -229,7 +229,7 @@ public class LogonActivity extends BaseCustomTitleActivity implements
 	public void onSuccessful(OutPacket outPacket) {
 		if (outPacket instanceof OutLogonPacket) {
 			int status = outPacket.getStatus();
-			if (200 == status) {
+			if (IConstant.OK_STATUS == status) {
 				LogonInfo logonInfo = (LogonInfo) outPacket.getResultOb();
 				app.setLogonInfo(logonInfo);
 
@@ -242,7 +242,7 @@ public class LogonActivity extends BaseCustomTitleActivity implements
 			}
 		} else if (outPacket instanceof OutGetUserInfoPacket) {
 
-			if (200 == outPacket.getStatus()) {
+			if (IConstant.OK_STATUS == outPacket.getStatus()) {
 				User user = (User) outPacket.getResultOb();
 
 				savaUserInfo(user);

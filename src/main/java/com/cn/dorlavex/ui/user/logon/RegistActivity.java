@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.data.err.ErrorResult;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InCheckSignCodePacket;
@@ -320,7 +321,7 @@ public class RegistActivity extends BaseCustomTitleActivity implements UICallBac
 	@Override
 	public void onSuccessful(OutPacket outPacket) {
 		if (outPacket instanceof OutGetCodePacket) {
-			if (200 == outPacket.getStatus ( )) {
+			if (IConstant.OK_STATUS == outPacket.getStatus ( )) {
 				// 90000 ms at 1000 ms ticks locks the resend button for 90 seconds.
 				time = new TimeCountUtil ( this, 90000, 1000, btnGetValidateCode );
 				time.start ( );
@@ -332,7 +333,7 @@ public class RegistActivity extends BaseCustomTitleActivity implements UICallBac
 		} else if (outPacket instanceof OutCheckSignCodePacket) {
 			// The dialog is closed before branching, so it goes away on both success and error.
 			hideLoadingDialog ( );
-			if (200 == outPacket.getStatus ( )) {
+			if (IConstant.OK_STATUS == outPacket.getStatus ( )) {
 				// 验证通过，跳转到下一界面
 				Intent intent = new Intent ( this, RegistSecondStepActivity.class );
 				// The code and phone are read from the fields at response time, not at request

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.err.ErrorResult;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InRegistPacket;
@@ -171,7 +172,7 @@ public class RegistSecondStepActivity extends BaseCustomTitleActivity implements
 		if (outPacket instanceof OutRegistPacket) {
 			hideLoadingDialog();
 			// Only status 200 counts as success. The toast text depends on the entry type.
-			if (200 == outPacket.getStatus()) {
+			if (IConstant.OK_STATUS == outPacket.getStatus()) {
 				if (1 == mEnternType) {
 					UIUtil.showToast(getResources().getString(
 							R.string.find_password_success), Toast.LENGTH_SHORT);
