@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -69,7 +70,7 @@ public class CleanDataActivity extends BaseActivity {
 
                 case 0:
                     dialog_cleaning.dismiss();
-                    UIUtil.showToast(getResources().getString(R.string.clean_cache_compelete), 0);
+                    UIUtil.showToast(getResources().getString(R.string.clean_cache_compelete), Toast.LENGTH_SHORT);
                     finish();
                     break;
 

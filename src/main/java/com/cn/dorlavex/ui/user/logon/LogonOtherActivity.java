@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -30,7 +31,7 @@ public class LogonOtherActivity extends BaseActivity {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.tip_exit_page, null);
 		setContentView(view);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ButterKnife.inject(this, view);
 
 		int sessionErrorType = getIntent().getIntExtra("session_error_type", -1);

@@ -268,7 +268,7 @@ public class RegistActivity extends BaseCustomTitleActivity implements UICallBac
 			UIUtil.showToast ( s, Toast.LENGTH_SHORT );
 		} else {
 			// Codes shorter than 6 characters are rejected. Longer ones are sent as typed.
-			if (signCode.length ( ) < 6) {
+			if (signCode.length ( ) < IConstant.YZM_LENGTH) {
 				String s = getResources ( ).getString ( R.string.input_complete_code );
 				UIUtil.showToast ( s, Toast.LENGTH_SHORT );
 			} else {
