@@ -122,8 +122,7 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
 
     AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
-            final int position = pos;
+        public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
             // The row pressed, kept so that a list changed while the popup is open cannot turn the
             // position into another row.
             final StrategyLineSummary pressed = position >= 1 && position <= data.size() ? data.get(position - 1) : null;
@@ -132,11 +131,10 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
                 @Override
                 public void onOk() {
                     if (data.contains(pressed)) {
-                        StrategyLineSummary strategyLineSummary = pressed;
                         if (mStrategyLineNetManager == null) {
                             mStrategyLineNetManager = new StrategyLineNetManager(mActivity);
                         }
-                        mStrategyLineNetManager.removeFavorites(App.instance().getLogonInfo().getSessionId(), String.valueOf(strategyLineSummary.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback() {
+                        mStrategyLineNetManager.removeFavorites(App.instance().getLogonInfo().getSessionId(), String.valueOf(pressed.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback() {
 
                             @Override
                             public void doFail() {

@@ -350,11 +350,10 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 					// The row is checked again when the user confirms, since the list may have
 					// changed while the dialog was open.
 					if (data.contains(pressed)) {
-					StrategyLineSummary strategyLineSummary = pressed;
 					if(mStrategyLineNetManager == null){
 					mStrategyLineNetManager = new StrategyLineNetManager(mActivity);
 					}
-					mStrategyLineNetManager.removeJourney(App.instance().getLogonInfo().getSessionId(), String.valueOf(strategyLineSummary.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback(){
+					mStrategyLineNetManager.removeJourney(App.instance().getLogonInfo().getSessionId(), String.valueOf(pressed.getStrategyLineId()), new StrategyLineNetManager.IRemoveCallback(){
 
 						@Override
 						public void doSuccess() {

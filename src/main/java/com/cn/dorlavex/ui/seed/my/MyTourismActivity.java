@@ -98,27 +98,24 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
     AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-            final int position = pos;
             // The row pressed, kept so that a reload or a removal while the popup is open cannot
             // turn the position into another row.
             final StrategyLineSummary pressed = position >= 1 && position <= data.size() ? data.get(position - 1) : null;
             final Resources rs = getResources();
 
-            // Asks for confirmation before deleting. The position is captured as final for the
-            // callback.
+            // Asks for confirmation before deleting.
             ExitPageTip exitPageTip = new ExitPageTip(MyTourismActivity.this, new ExitPageTip.TipCallback() {
                 @Override
                 public void onOk() {
                     // Re-checked here because data can change while the popup is open: the pressed
                     // row must still be listed.
                     if (data.contains(pressed)) {
-                        StrategyLineSummary strategyLineSummary = pressed;
                         // The row leaves the list only if the database delete reports success, so
                         // the list never drops an entry still stored.
-                        if (StrategyLineOpProxy.getInstance(mActivity).deleteStrategyLine(strategyLineSummary.getStrategyLineId())) {
-                            data.remove(strategyLineSummary);
+                        if (StrategyLineOpProxy.getInstance(mActivity).deleteStrategyLine(pressed.getStrategyLineId())) {
+                            data.remove(pressed);
                             itemAdapter.notifyDataSetChanged();
                             if (data.size() <= 0) {
                                 ll_noData.setVisibility(View.VISIBLE);
@@ -187,7 +184,6 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
                             // Removes only the first entry with this id; the loop stops right
                             // after, so the shifted indices are not walked.
                             data.remove(i);
-                            int newSize = data.size();
                             itemAdapter.notifyDataSetChanged();
                             break;
                         }
