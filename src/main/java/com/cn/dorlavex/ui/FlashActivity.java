@@ -90,9 +90,9 @@ public class FlashActivity extends Activity implements UICallBack {
 
 		try {
 			userDao = getHelper().getUserDao();
-			List<User> u = userDao.queryForEq("isLastLogon", true);
-			if (u.size() > 0) {
-				user = u.get(0);
+			List<User> users = userDao.queryForEq("isLastLogon", true);
+			if (users.size() > 0) {
+				user = users.get(0);
 
 				InLogonPacket in = new InLogonPacket(user.getPhoneNum(),
 						user.getPassword());
@@ -179,12 +179,12 @@ public class FlashActivity extends Activity implements UICallBack {
 			// An existing counter row for this user is copied into the app's counter. Otherwise
 			// the app's counter is tagged with the current user id and inserted.
 			if (msgNums.size() > 0) {
-				UserMsgNum MsgNum = msgNums.get(0);
-				curMsgNum.setCurUserId(MsgNum.getCurUserId());
-				curMsgNum.setTotal(MsgNum.getTotal());
-				curMsgNum.setCommentNum(MsgNum.getCommentNum());
-				curMsgNum.setPraiseNum(MsgNum.getPraiseNum());
-				curMsgNum.setFavoritesNum(MsgNum.getFavoritesNum());
+				UserMsgNum savedMsgNum = msgNums.get(0);
+				curMsgNum.setCurUserId(savedMsgNum.getCurUserId());
+				curMsgNum.setTotal(savedMsgNum.getTotal());
+				curMsgNum.setCommentNum(savedMsgNum.getCommentNum());
+				curMsgNum.setPraiseNum(savedMsgNum.getPraiseNum());
+				curMsgNum.setFavoritesNum(savedMsgNum.getFavoritesNum());
 			}else{
 				curMsgNum.setCurUserId(app.getCurUserId());
 				msgNumDao.create(curMsgNum);

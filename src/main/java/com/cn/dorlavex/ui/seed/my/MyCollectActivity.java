@@ -127,7 +127,7 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
             // position into another row.
             final StrategyLineSummary pressed = position >= 1 && position <= data.size() ? data.get(position - 1) : null;
             final Resources rs = getResources();
-            ExitPageTip ttipPage = new ExitPageTip(MyCollectActivity.this, new ExitPageTip.TipCallback() {
+            ExitPageTip exitPageTip = new ExitPageTip(MyCollectActivity.this, new ExitPageTip.TipCallback() {
                 @Override
                 public void onOk() {
                     if (data.contains(pressed)) {
@@ -174,10 +174,10 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
 
                 }
             });
-            ttipPage.setTipInfo(rs.getString(R.string.delete_pop_tip_info));
-            ttipPage.setBtnCancenTxt(rs.getString(R.string.btn_left_txt));
-            ttipPage.setBtnExitTxt(rs.getString(R.string.delete));
-            ttipPage.showAtLocation(rootView);
+            exitPageTip.setTipInfo(rs.getString(R.string.delete_pop_tip_info));
+            exitPageTip.setBtnCancenTxt(rs.getString(R.string.btn_left_txt));
+            exitPageTip.setBtnExitTxt(rs.getString(R.string.delete));
+            exitPageTip.showAtLocation(rootView);
             // Returning true consumes the long press, so no item click follows it.
             return true;
         }
@@ -191,9 +191,9 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             ListView listView = mPullRefreshListView.getRefreshableView();
-            int dataSize = listView.getChildCount();
+            int childCount = listView.getChildCount();
             int height = listView.getHeight();
-            if (height > 0 && dataSize > 0) {
+            if (height > 0 && childCount > 0) {
                 notifyFootView();
                 listView.removeOnLayoutChangeListener(mOnLayoutChangeListener);
             }
@@ -333,8 +333,8 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
         int lastVisiblePosition = listView.getLastVisiblePosition();
         int firstVIsiblePosition = listView.getFirstVisiblePosition();
         boolean bBottomVisiable = true;
-        int count1 = listView.getChildCount();
-        if (lastVisiblePosition < (count1 - 1)) {
+        int childCount = listView.getChildCount();
+        if (lastVisiblePosition < (childCount - 1)) {
             bBottomVisiable = false;
         } else {
             // getChildAt takes an index relative to the first visible row, not an adapter

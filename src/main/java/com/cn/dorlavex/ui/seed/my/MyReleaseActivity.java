@@ -238,10 +238,10 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 		int firstVIsiblePosition = listView.getFirstVisiblePosition();
 
 		boolean bBottomVisiable = true;
-		int count1 = listView.getChildCount();
+		int childCount = listView.getChildCount();
 		// Bottom counts as visible only when the last child ends above the list's bottom, i.e. all
 		// rows fit on screen.
-		if (lastVisiblePosition < count1 - 1) {
+		if (lastVisiblePosition < childCount - 1) {
 			bBottomVisiable = false;
 		} else {
 			int itemBottom = listView.getChildAt(
@@ -418,9 +418,9 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 		public void onLayoutChange(View v, int left, int top, int right,
 				int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 			ListView listView = mPullRefreshListView.getRefreshableView();
-			int dataSize = listView.getChildCount();
+			int childCount = listView.getChildCount();
 			int height = listView.getHeight();
-			if (height > 0 && dataSize > 0) {
+			if (height > 0 && childCount > 0) {
 				notifyFootView();
 				listView.removeOnLayoutChangeListener(mOnLayoutChangeListener);
 			}
@@ -507,9 +507,9 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 			viewHolder.tvPraise.setText(praiseCount);// 赞
 
 			viewHolder.isPublic.setVisibility(View.VISIBLE);
-			String str = strategyLineSummary.getShareStatus();
+			String shareStatus = strategyLineSummary.getShareStatus();
 			// Any status other than "PUBLIC", null included, is shown as private.
-			if ("PUBLIC".equals(str)) {
+			if ("PUBLIC".equals(shareStatus)) {
 				viewHolder.isPublic
 						.setBackgroundResource(R.drawable.btn_public_selector);
 				viewHolder.isPublic.setText(R.string.is_public);

@@ -217,10 +217,10 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mytourism);
 
-        String classPah = MyTourismActivity.class.getName();
+        String className = MyTourismActivity.class.getName();
         // Registered under the class name so other components can post to mHandler; onDestroy
         // removes it under the same key.
-        GlobalHandlerManager.getInstance().registerHandler(classPah, mHandler);
+        GlobalHandlerManager.getInstance().registerHandler(className, mHandler);
 
         ViewHelp.initTitle(this, 0, 0, R.string.my_tourism);
         // Set a listener to be invoked when the list should be refreshed.
@@ -274,8 +274,8 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String classPah = MyTourismActivity.class.getName();
-        GlobalHandlerManager.getInstance().unregisterHandler(classPah);
+        String className = MyTourismActivity.class.getName();
+        GlobalHandlerManager.getInstance().unregisterHandler(className);
     }
 
     @Override

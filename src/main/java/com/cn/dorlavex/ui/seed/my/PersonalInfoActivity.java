@@ -259,8 +259,8 @@ public class PersonalInfoActivity extends BaseCustomTitleActivity implements UIC
 			// Only the first path in the list is used, and only if that file exists. It goes
 			// through PhotoEditActivity before it becomes the head image.
 			if (null != photoList && photoList.size() > 0) {
-				String strBackgroundFilePath = photoList.get(0);
-				File file = new File(strBackgroundFilePath);
+				String strPhotoFilePath = photoList.get(0);
+				File file = new File(strPhotoFilePath);
 				if (file.exists()) {
 					Uri uri = Uri.fromFile(file);
 					Intent i = new Intent(this, PhotoEditActivity.class);

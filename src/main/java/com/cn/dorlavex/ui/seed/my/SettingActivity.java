@@ -635,10 +635,10 @@ public class SettingActivity extends BaseFloatActionBarActivity implements UICal
 		try {
 			userDao = getHelper().getUserDao();
 			// Only the first user flagged isLastLogon is cleared.
-			List<User> u = userDao.queryForEq("isLastLogon", true);
-			if(u.size() > 0)
+			List<User> users = userDao.queryForEq("isLastLogon", true);
+			if(users.size() > 0)
 			{
-				User user = u.get(0);
+				User user = users.get(0);
 				user.setLastLogon(false);
 				userDao.update(user);
 			}

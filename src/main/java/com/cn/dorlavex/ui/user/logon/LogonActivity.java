@@ -277,10 +277,10 @@ public class LogonActivity extends BaseCustomTitleActivity implements
 	private void savaUserInfo(User newUser) {
 		try {
 			userDao = getHelper().getUserDao();
-			List<User> u = userDao.queryForEq("phoneNum", phoneNum);
+			List<User> users = userDao.queryForEq("phoneNum", phoneNum);
 			User user;
-			if (u.size() > 0) {
-				user = u.get(0);
+			if (users.size() > 0) {
+				user = users.get(0);
 				user.setPhoneNum(phoneNum);
 				user.setPassword(Md5.getMD5(password));
 				user.setEmail(newUser.getEmail());
@@ -307,12 +307,12 @@ public class LogonActivity extends BaseCustomTitleActivity implements
 					user.getId());
 			UserMsgNum curMsgNum = app.getMsgNum();
 			if (msgNums.size() > 0) {
-				UserMsgNum MsgNum = msgNums.get(0);
-				curMsgNum.setCurUserId(MsgNum.getCurUserId());
-				curMsgNum.setTotal(MsgNum.getTotal());
-				curMsgNum.setCommentNum(MsgNum.getCommentNum());
-				curMsgNum.setPraiseNum(MsgNum.getPraiseNum());
-				curMsgNum.setFavoritesNum(MsgNum.getFavoritesNum());
+				UserMsgNum savedMsgNum = msgNums.get(0);
+				curMsgNum.setCurUserId(savedMsgNum.getCurUserId());
+				curMsgNum.setTotal(savedMsgNum.getTotal());
+				curMsgNum.setCommentNum(savedMsgNum.getCommentNum());
+				curMsgNum.setPraiseNum(savedMsgNum.getPraiseNum());
+				curMsgNum.setFavoritesNum(savedMsgNum.getFavoritesNum());
 			} else {
 				curMsgNum.setCurUserId(app.getCurUserId());
 				msgNumDao.create(curMsgNum);

@@ -120,11 +120,11 @@ public class PreviewImage extends PopupWindow {
             // rect width 200 gives 100-540+100=-340, centre -340+540=200.
             PropertyValuesHolder pvTX = PropertyValuesHolder.ofFloat("x", destx, srcx - nwidth/2 + srcw/2);
             PropertyValuesHolder pvTY = PropertyValuesHolder.ofFloat("y", desty, srcy - nheight/2 + srch/2);
-            ObjectAnimator whxyBouncer = ObjectAnimator.ofPropertyValuesHolder(view, pvTX, pvTY);
-            ObjectAnimator objectAnimatorTxt2 = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1f, 0f});
-            ObjectAnimator objectAnimatorTxt3 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1f, 0f});
+            ObjectAnimator moveAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvTX, pvTY);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1f, 0f});
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1f, 0f});
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(whxyBouncer, objectAnimatorTxt2, objectAnimatorTxt3);
+            animatorSet.playTogether(moveAnimator, scaleXAnimator, scaleYAnimator);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -165,11 +165,11 @@ public class PreviewImage extends PopupWindow {
                     {
                         // The tag holds the last angle set; it runs 90, 180, 270, 360, and 360 is
                         // reset to 0 so the next tap gives 90 again.
-                        Object obj = photoView.getTag();
+                        Object tag = photoView.getTag();
                         int angle = 0;
-                        if(obj != null)
+                        if(tag != null)
                         {
-                            angle = Integer.valueOf(obj.toString());
+                            angle = Integer.valueOf(tag.toString());
                             if(angle == 360)
                             {
                                 angle = 0;
