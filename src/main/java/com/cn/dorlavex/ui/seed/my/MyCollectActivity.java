@@ -228,7 +228,7 @@ public class MyCollectActivity extends BaseFloatActionBarActivity implements UIC
         // Starts the first load through onPullDownToRefresh. bFresh is already true, so the result
         // replaces the list.
         mPullRefreshListView.setRefreshing();
-        // The served pull-to-refresh library's setRefreshing only shows the refreshing state.
+        // The pull-to-refresh library's setRefreshing only shows the refreshing state.
         mOnRefreshListener2.onPullDownToRefresh(mPullRefreshListView);
     }
 

@@ -114,7 +114,7 @@ public class MyReleaseActivity extends BaseFloatActionBarActivity implements
 		// Shows the refresh state; the first page is then requested by mOnRefreshListener2 with
 		// bFresh set.
 		mPullRefreshListView.setRefreshing();
-		// The served pull-to-refresh library's setRefreshing only shows the refreshing state; the load starts here.
+		// The pull-to-refresh library's setRefreshing only shows the refreshing state; the load starts here.
 		mOnRefreshListener2.onPullDownToRefresh(mPullRefreshListView);
 	}
 	

@@ -235,7 +235,7 @@ public class MyTourismActivity extends BaseFloatActionBarActivity {
         actualListView.setOnItemLongClickListener(mOnItemLongClickListener);
         // Starts the first load through the same refresh listener a manual pull uses.
         mPullRefreshListView.setRefreshing();
-        // The served pull-to-refresh library's setRefreshing only shows the refreshing state.
+        // The pull-to-refresh library's setRefreshing only shows the refreshing state.
         mOnRefreshListener2.onPullDownToRefresh(mPullRefreshListView);
 
     }
