@@ -20,6 +20,7 @@ import com.cn.dorlavex.data.third.db.data.travel.MoreInfo;
 import com.cn.dorlavex.data.third.db.data.travel.Picture;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.log.LogManager;
 import com.cn.dorlavex.help.md5.Md5;
@@ -62,7 +63,7 @@ public class ReleaseService extends Service {
 			
 		    switch(msg.what){
 		    // 上传线程结束
-		    case 6000:
+		    case MessageWhat.REMOVE_THREAD:
 		    	 int strategyLineId = (Integer)msg.arg1;
 		    	 mThreadPool.remove(strategyLineId);
 		    	 break;
@@ -511,14 +512,14 @@ public class ReleaseService extends Service {
 			if(mExit){
 				ErrorResult errorResult = new ErrorResult();
 				errorResult.setObj(InnerThread.this);
-				sendMessageToSelf(6009,errorResult);
+				sendMessageToSelf(MessageWhat.MSG_THREAD_EXIT,errorResult);
 			}
 			LogManager.getInstance().log(tag,"ReleaseService::InnerThread:run() 给主消息队列发送消息");
 			// This removes the line from mThreadPool so it can be released again. mHander is null
 			// after onDestroy(), and the catch absorbs the NullPointerException.
 			try {
 				Message msg = mHander.obtainMessage();
-				msg.what = 6000;
+				msg.what = MessageWhat.REMOVE_THREAD;
 				msg.arg1 = strategyLineId;
 				msg.sendToTarget();
 			} catch (Exception e) {
@@ -578,7 +579,7 @@ public class ReleaseService extends Service {
 							errorResult.setObj(mInnerThread);
 							
 							// 业务出错
-							mInnerThread.sendMessageToSelf(6005,errorResult);
+							mInnerThread.sendMessageToSelf(MessageWhat.SEND_FILE_FAIL_FOR_SERVER_THREAD,errorResult);
 						} else {
 
 							StrategyLineOpProxy strategyLineOpProxy = StrategyLineOpProxy.getInstance(mContext);
@@ -609,7 +610,7 @@ public class ReleaseService extends Service {
 								}
 							}
 							
-							mInnerThread.sendMessageToSelf(6002,null);
+							mInnerThread.sendMessageToSelf(MessageWhat.SEND_FILE_SUCCESS_THREAD,null);
 				}
 			}
 
@@ -618,7 +619,7 @@ public class ReleaseService extends Service {
 				if(retrofitError != null && retrofitError.isNetworkError()){
 					ErrorResult errorResult = new ErrorResult();
 					errorResult.setObj(mInnerThread);
-					mInnerThread.sendMessageToSelf(6008,errorResult);
+					mInnerThread.sendMessageToSelf(MessageWhat.NET_ERROR,errorResult);
 				 }else{
 					String errorMessage = "";
 					try {
@@ -636,7 +637,7 @@ public class ReleaseService extends Service {
 						errorResult.setCode("999");
 						errorResult.setMessage(errorMessage);
 						errorResult.setObj(mInnerThread);
-						mInnerThread.sendMessageToSelf(6005,errorResult);
+						mInnerThread.sendMessageToSelf(MessageWhat.SEND_FILE_FAIL_FOR_SERVER_THREAD,errorResult);
 				 }
 				}
 			};
@@ -688,7 +689,7 @@ public class ReleaseService extends Service {
 								errorResult.setMessage("未知错误");
 							} 
 							errorResult.setObj(mInnerThread);
-							mInnerThread.sendMessageToSelf(6006,errorResult);
+							mInnerThread.sendMessageToSelf(MessageWhat.SEND_PLACEJSON_FAIL_FOR_SERVER_THREAD,errorResult);
 						}else{
 							
 							String serverPlaceId = r.tracepointId;
@@ -699,7 +700,7 @@ public class ReleaseService extends Service {
 							 // typeId carries the local place id here, and it is used to store the
 							 // server tracepoint id.
 							 strategyLineOpProxy.updatePlaceForUploadFlag(this.typeId, true, serverPlaceId);
-							 mInnerThread.sendMessageToSelf(6003,null);
+							 mInnerThread.sendMessageToSelf(MessageWhat.SEND_PLACEJSON_SUCCESS_THREAD,null);
 						}	
 					}
 					
@@ -708,14 +709,14 @@ public class ReleaseService extends Service {
 						if(error != null && error.isNetworkError()){
 							ErrorResult errorResult = new ErrorResult();
 							errorResult.setObj(mInnerThread);
-							mInnerThread.sendMessageToSelf(6008,errorResult);
+							mInnerThread.sendMessageToSelf(MessageWhat.NET_ERROR,errorResult);
 						 }else{
 								// 点数据上传失败
 								 ErrorResult errorResult = new ErrorResult();
 								 errorResult.setCode("999");
 								 errorResult.setMessage("未知错误");
 								 errorResult.setObj(mInnerThread);
-								 mInnerThread.sendMessageToSelf(6006,errorResult);
+								 mInnerThread.sendMessageToSelf(MessageWhat.SEND_PLACEJSON_FAIL_FOR_SERVER_THREAD,errorResult);
 						 }
 					}
 				};
@@ -768,10 +769,10 @@ public class ReleaseService extends Service {
 								errorResult.setMessage("未知错误");
 							} 
 							errorResult.setObj(mInnerThread);
-							mInnerThread.sendMessageToSelf(6007,errorResult);
+							mInnerThread.sendMessageToSelf(MessageWhat.SEND_STRATEGYLINEJSON_FAIL_FOR_SERVER_THREAD,errorResult);
 						}else{
 							
-							 mInnerThread.sendMessageToSelf(6004,null);
+							 mInnerThread.sendMessageToSelf(MessageWhat.SEND_STRATEGYLINEJSON_SUCCESS_THREAD,null);
 						}	
 					}
 					
@@ -780,14 +781,14 @@ public class ReleaseService extends Service {
 						if(error != null && error.isNetworkError()){
 							ErrorResult errorResult = new ErrorResult();
 							errorResult.setObj(mInnerThread);
-							mInnerThread.sendMessageToSelf(6008,errorResult);
+							mInnerThread.sendMessageToSelf(MessageWhat.NET_ERROR,errorResult);
 						 }else{
 								// 线路数据上传失败
 								 ErrorResult errorResult = new ErrorResult();
 								 errorResult.setCode("999");
 								 errorResult.setMessage("未知错误");
 								 errorResult.setObj(mInnerThread);
-								 mInnerThread.sendMessageToSelf(6007,errorResult);
+								 mInnerThread.sendMessageToSelf(MessageWhat.SEND_STRATEGYLINEJSON_FAIL_FOR_SERVER_THREAD,errorResult);
 						 }
 					}
 				};
@@ -818,11 +819,11 @@ public class ReleaseService extends Service {
 			    
 			    public void handleMessage(Message msg){
 					switch(msg.what){
-					case 6001:
+					case MessageWhat.ENABLE_CONTINUE_THREAD:
 						enableContinue();
 						break;
 					// 一个文件上传成功，全部完成后继续
-					case 6002:
+					case MessageWhat.SEND_FILE_SUCCESS_THREAD:
 						
 						mSendFileTotal.getAndDecrement();
 						if(mSendFileTotal.get() <= 0){
@@ -830,19 +831,19 @@ public class ReleaseService extends Service {
 						}
 						break;
 					// 点概要上传成功
-					case 6003:
+					case MessageWhat.SEND_PLACEJSON_SUCCESS_THREAD:
 						enableContinue();
 						break;
 						
 					// 线路概要上传成功
-					case 6004:
+					case MessageWhat.SEND_STRATEGYLINEJSON_SUCCESS_THREAD:
 						enableContinue();
 						break;
 						
 					// 业务出错，停止上传
-					case 6005:
-					case 6006:
-					case 6007:
+					case MessageWhat.SEND_FILE_FAIL_FOR_SERVER_THREAD:
+					case MessageWhat.SEND_PLACEJSON_FAIL_FOR_SERVER_THREAD:
+					case MessageWhat.SEND_STRATEGYLINEJSON_FAIL_FOR_SERVER_THREAD:
 						ErrorResult errorResult = (ErrorResult)msg.obj;
 						Object obj = errorResult.getObj();
 						if(obj != null && (obj instanceof InnerThread)){
@@ -854,7 +855,7 @@ public class ReleaseService extends Service {
 						break;
 						
 					// 网络错误，停止上传
-					case 6008:
+					case MessageWhat.NET_ERROR:
 						 errorResult = (ErrorResult)msg.obj;
 						 obj = errorResult.getObj();
 						if(obj != null && (obj instanceof InnerThread)){
@@ -866,7 +867,7 @@ public class ReleaseService extends Service {
 						break;
 					
 					// 线程已退出，只设置上传失败标志
-					case 6009:
+					case MessageWhat.MSG_THREAD_EXIT:
 						errorResult = (ErrorResult)msg.obj;
 						obj = errorResult.getObj();
 						if(obj != null && (obj instanceof InnerThread)){

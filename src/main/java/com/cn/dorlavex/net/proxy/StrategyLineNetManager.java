@@ -15,6 +15,7 @@ import com.cn.dorlavex.data.struct.net.UploadFileCallback;
 import com.cn.dorlavex.data.struct.positon.LLPoint;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.compare.PlaceComparator;
 import com.cn.dorlavex.help.md5.Md5;
@@ -130,14 +131,14 @@ public class StrategyLineNetManager {
 							
 							// The caller gets the summary (6027) before any trace point is
 							// requested.
-							sendMsg(6027, strategyLineSummary, 0, 0);
+							sendMsg(MessageWhat.MSG_LP_JOURNEY_UPDATE, strategyLineSummary, 0, 0);
 							
 							//开始发送调用请求请求每个志点的信息
-							sendSelfMsg(6023, strategyLineSummary, tracepoints.length);
+							sendSelfMsg(MessageWhat.MSG_LP_JOURNEY_GET_PLACE_TOTAL, strategyLineSummary, tracepoints.length);
 							
 							for(int i = 0; i< tracepoints.length; i++){
 								String strPlaceId = tracepoints[i];
-								sendSelfMsg(6024, strPlaceId, -1);
+								sendSelfMsg(MessageWhat.MSG_LP_TRACEPOINT_GET, strPlaceId, -1);
 								
 								// Only stops queuing further ids. Requests already started still
 								// report back.
@@ -149,7 +150,7 @@ public class StrategyLineNetManager {
 							Log.d(tag, "线路获取成功，但是没有采集的数据点");
 							// 6022 means the line exists but has no trace points, so no 6021 will
 							// follow.
-							sendMsg(6022);
+							sendMsg(MessageWhat.MSG_LP_JOURNEY_GET_SUCCESS_NO_POINT);
 						}
 					}
 				}
@@ -157,7 +158,7 @@ public class StrategyLineNetManager {
 				@Override
 				public void failure(RetrofitError error) {
 					Log.d(tag, "线路获取失败");
-					sendMsg(6020);
+					sendMsg(MessageWhat.MSG_LP_JOURNEY_GET_FAIL);
 				}
 			});
 			bret = true;
@@ -222,14 +223,14 @@ public class StrategyLineNetManager {
 					
 					// A null body still counts as a success (6026) but adds nothing to placeArray.
 					// This means the final list can be shorter than the total.
-					sendSelfMsg(6026, place, -1);
+					sendSelfMsg(MessageWhat.MSG_LP_TRACEPOINT_GET_SUCCESS, place, -1);
 				}
 				
 				@Override
 				public void failure(RetrofitError error) {
 					Log.d(tag, "采集数据点获取失败");
 					
-					sendSelfMsg(6025, null, -1);
+					sendSelfMsg(MessageWhat.MSG_LP_TRACEPOINT_GET_FAIL, null, -1);
 				}
 			});
 			bret = true;
@@ -266,7 +267,7 @@ public class StrategyLineNetManager {
 			// An existing file with the same generated name is reused and reported as 6041 without
 			// downloading it again.
 			if(file.exists()){
-				sendMsg(6041, fullPath, 0, 0);
+				sendMsg(MessageWhat.MSG_DOWN_FILE_SUCCESS, fullPath, 0, 0);
 			}else{
 				String downUrl = url;//下载的url
 				downFile(downUrl, fullPath, null);
@@ -594,7 +595,7 @@ public class StrategyLineNetManager {
 					if(callback != null){
 						callback.downFinish(fullPath);
 					}else{
-						sendMsg(6041, fullPath, 0, 0);
+						sendMsg(MessageWhat.MSG_DOWN_FILE_SUCCESS, fullPath, 0, 0);
 					}
 					
 					Log.d(tag, "下载文件请求fullPath==" + fullPath);
@@ -606,7 +607,7 @@ public class StrategyLineNetManager {
 					if(callback != null){
 						callback.downFail();
 					}else{
-						sendMsg(6042, null, 0, 0);
+						sendMsg(MessageWhat.MSG_DOWN_FILE_FAIL, null, 0, 0);
 					}
 				}
 			}  
@@ -624,7 +625,7 @@ public class StrategyLineNetManager {
 			
 			//用PlaceComparator对数据点进行排序
 			Collections.sort(placeArray, new PlaceComparator());		
-			sendMsg(6021, placeArray, -1, -1);
+			sendMsg(MessageWhat.MSG_LP_JOURNEY_GET_SUCCESS, placeArray, -1, -1);
 		}
 	}
 	
@@ -670,14 +671,14 @@ public class StrategyLineNetManager {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {		
-				case 6024://开始获取单个数据点的详细数据
+				case MessageWhat.MSG_LP_TRACEPOINT_GET://开始获取单个数据点的详细数据
 				{
 					// String.valueOf turns a null obj into the text "null".
 					String strPlaceId = String.valueOf(msg.obj);
 					downStracePointDetail(strPlaceId);
 				}
 					break;
-				case 6026:
+				case MessageWhat.MSG_LP_TRACEPOINT_GET_SUCCESS:
 				{
 					mGetTracePointTotalSuccess++;
 					
@@ -690,13 +691,13 @@ public class StrategyLineNetManager {
 					trySendMsg();
 				}
 					break;
-				case 6025:
+				case MessageWhat.MSG_LP_TRACEPOINT_GET_FAIL:
 				{
 					mGetTracePointTotalFail++;
 					trySendMsg();
 				}
 					break;
-				case 6023:
+				case MessageWhat.MSG_LP_JOURNEY_GET_PLACE_TOTAL:
 				{
 					// arg1 carries tracepoints.length from downStrategyLineDetail.
 					mTracePointTotal = msg.arg1;//记录数据点总数，并重新计数

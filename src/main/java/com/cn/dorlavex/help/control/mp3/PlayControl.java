@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cn.dorlavex.help.MessageWhat;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,7 +26,7 @@ public class PlayControl {
 			 */
 			Message msg = mHandler.obtainMessage();
 			// 5004 marks completion. The handler releases the player before calling finishPlay.
-			msg.what = 5004;
+			msg.what = MessageWhat.COMPLETION_LIST_DETAIL;
 			msg.sendToTarget();
 		}
 	};
@@ -51,7 +53,7 @@ public class PlayControl {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5003:
+			case MessageWhat.PROGRESS_LIST_DETAIL:
 				if (changeStatus != null) {
 					int progress = msg.arg1;
 					changeStatus.setAudioProgress(progress);
@@ -59,7 +61,7 @@ public class PlayControl {
 				break;
 			// Releasing first means that during finishPlay, isPlay is false and getDuration
 			// returns 0.
-			case 5004:
+			case MessageWhat.COMPLETION_LIST_DETAIL:
 				release();
 				if (changeStatus != null) {
 					changeStatus.finishPlay();
@@ -268,7 +270,7 @@ public class PlayControl {
 				}
 				int progress = player.getCurrentPosition();
 				Message msg = mHandler.obtainMessage();
-				msg.what = 5003;
+				msg.what = MessageWhat.PROGRESS_LIST_DETAIL;
 				msg.arg1 = progress;
 				msg.sendToTarget();
 			}
