@@ -105,7 +105,7 @@ public class  MessageService extends Service implements UICallBack{
 
 	    n.setLatestEventInfo(getApplicationContext(),"Hello,there!","你有新的消息，请点击查看", contentIntent);
 	    // A fixed id of 1 means each new notification replaces the previous one.
-	    nm.notify(1,n);
+	    nm.notify(IConstant.MESSAGE_NOTIFY_ID,n);
 	}
 
 
@@ -153,7 +153,7 @@ public class  MessageService extends Service implements UICallBack{
 	@Override
 	public void onSuccessful(
 			com.cn.dorlavex.net.packet.out.OutPacket outPacket) {
-		if ((outPacket instanceof OutGetMsgNumPacket) && 200 ==  outPacket.getStatus() ) {
+		if ((outPacket instanceof OutGetMsgNumPacket) && IConstant.OK_STATUS ==  outPacket.getStatus() ) {
 			UserMsgNum resultOb = (UserMsgNum) outPacket.getResultOb();
 			if (compare(resultOb, app.getMsgNum())) {
 				updateUserMsgNumDB(resultOb);

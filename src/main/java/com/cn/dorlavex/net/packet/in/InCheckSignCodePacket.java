@@ -2,6 +2,7 @@ package com.cn.dorlavex.net.packet.in;
 
 import android.text.TextUtils;
 
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -30,14 +31,14 @@ public class InCheckSignCodePacket extends InPacket {
         try {
             //若服务器返回为空则验证成功，Status为200
             if (TextUtils.isEmpty(result)) {
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
                 success = true;
             } else {
                 JSONObject jsob = (JSONObject) new JSONTokener(result).nextValue();
                 //服务器返回不包含错误标识则成功
                 if (!jsob.has("errorToken")) {
                     success = true;
-                    outPacket.setStatus(200);
+                    outPacket.setStatus(IConstant.OK_STATUS);
                 }
                 //否则解析错误信息
                 else {

@@ -1,5 +1,6 @@
 package com.cn.dorlavex.net.packet.in;
 
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
 
@@ -29,7 +30,7 @@ public class InCheckUserExsitPacket extends InPacket {
             if (jsob.has("exist")) {
                 boolean exist = jsob.getBoolean("exist");
                 outPacket.setResultOb(exist);
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
             }
             success = true;
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.cn.dorlavex.net.packet.in;
 import android.text.TextUtils;
 
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -41,7 +42,7 @@ public class InCollectPacket extends InPacket {
             Gson gson = new Gson();
             UserMsgNum userMsgNum = gson.fromJson(result, UserMsgNum.class);
             outPacket.setResultOb(userMsgNum);
-            outPacket.setStatus(200);
+            outPacket.setStatus(IConstant.OK_STATUS);
             success = true;
         } catch (JSONException e) {
             e.printStackTrace();

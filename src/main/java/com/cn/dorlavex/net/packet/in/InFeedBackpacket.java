@@ -2,6 +2,7 @@ package com.cn.dorlavex.net.packet.in;
 
 import android.text.TextUtils;
 
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -26,14 +27,14 @@ public class InFeedBackpacket extends InPacket {
             // An empty reply counts as success with status 200, and so does an object without
             // errorToken.
             if (TextUtils.isEmpty(result)) {
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
                 success = true;
             } else {
                 JSONObject jsob = (JSONObject) new JSONTokener(result).nextValue();
                 if (jsob.has("errorToken")) {
                     success = JSONUtil.praseError(jsob, outPacket);
                 } else {
-                    outPacket.setStatus(200);
+                    outPacket.setStatus(IConstant.OK_STATUS);
                     success = true;
                 }
             }

@@ -2,6 +2,7 @@ package com.cn.dorlavex.net.packet.in;
 
 import android.text.TextUtils;
 
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -29,13 +30,13 @@ public class InGetCodePacket extends InPacket {
         try {
             // An empty reply is treated as success with status 200.
             if (TextUtils.isEmpty(result)) {
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
                 success = true;
             } else {
                 JSONObject jsob = (JSONObject) new JSONTokener(result).nextValue();
                 if (!jsob.has("errorToken")) {
                     success = true;
-                    outPacket.setStatus(200);
+                    outPacket.setStatus(IConstant.OK_STATUS);
                 } else {
                     success = JSONUtil.praseError(jsob, outPacket);
                 }

@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.bean.Comment;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -43,7 +44,7 @@ public class InGetCommentPacket extends InPacket {
                     // objects.
                     List<Comment> commentList = gson.fromJson(jsob.getString("comments"),
                             new TypeToken< List<Comment> >(){}.getType());
-                    outPacket.setStatus(200);
+                    outPacket.setStatus(IConstant.OK_STATUS);
                     outPacket.setResultOb(commentList);
                 }
                 success = true;

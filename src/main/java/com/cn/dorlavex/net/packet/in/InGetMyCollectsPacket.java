@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -66,7 +67,7 @@ public class InGetMyCollectsPacket extends InPacket {
                     }
                 }
                 outPacket.setResultOb(json);
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
                 success = true;
             }
         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -67,7 +68,7 @@ public class InGetMyJourneysPacket extends InPacket {
                     }
                 }
                 outPacket.setResultOb(jsonList);
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
                 success = true;
             }
         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.bean.UserCollect;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -43,7 +44,7 @@ public class InGetUserCollectPacket extends InPacket {
                             new TypeToken< List<UserCollect> > () {}.getType());
                     outPacket.setResultOb(collectList);
                 }
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
                 success = true;
             }
         } catch (Exception e) {

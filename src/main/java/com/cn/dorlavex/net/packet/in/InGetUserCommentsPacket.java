@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.bean.Comment;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -47,7 +48,7 @@ public class InGetUserCommentsPacket extends InPacket {
                             new TypeToken< List<Comment> > () {}.getType());
                     outPacket.setResultOb(commentList);
                 }
-                outPacket.setStatus(200);
+                outPacket.setStatus(IConstant.OK_STATUS);
                 success = true;
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.cn.dorlavex.net.packet.in;
 import android.text.TextUtils;
 
 import com.cn.dorlavex.data.third.db.data.travel.User;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -59,7 +60,7 @@ public class InGetUserInfoPacket extends InPacket {
                     user.setPhoto(photo);
                     user.setDeclaration(declaration);
                     outPacket.setResultOb(user);
-                    outPacket.setStatus(200);
+                    outPacket.setStatus(IConstant.OK_STATUS);
                     success = true;
                 }
             } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.bean.UserPraise;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -44,7 +45,7 @@ public class InGetUserPraisesPacket extends InPacket {
 							listType);
 					out.setResultOb(praiseList);
 				}
-				out.setStatus(200);
+				out.setStatus(IConstant.OK_STATUS);
 				return true;
 			}
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.cn.dorlavex.net.packet.in;
 
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -29,7 +30,7 @@ public class InHadPraisedPacket extends InPacket {
 			} else {
 				if (jsob.has("result")) {
 					boolean hadPraise = jsob.getBoolean("result");
-					out.setStatus(200);
+					out.setStatus(IConstant.OK_STATUS);
 					out.setResultOb(hadPraise);
 					return true;
 				}

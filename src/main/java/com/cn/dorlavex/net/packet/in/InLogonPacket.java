@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.bean.LogonInfo;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -30,7 +31,7 @@ public class InLogonPacket extends InPacket {
 				Gson gson = new Gson();
 				LogonInfo logonInfo = gson.fromJson(result, LogonInfo.class);
 				out.setResultOb(logonInfo);
-				out.setStatus(200);
+				out.setStatus(IConstant.OK_STATUS);
 				return true;
 			} else {
 				return JSONUtil.praseError(jsob, out);

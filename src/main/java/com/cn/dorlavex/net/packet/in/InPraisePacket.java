@@ -3,6 +3,7 @@ package com.cn.dorlavex.net.packet.in;
 import android.text.TextUtils;
 
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -26,7 +27,7 @@ public class InPraisePacket extends InPacket {
 	@Override
 	public boolean httpResponse(String result, OutPacket out) {
 		if (TextUtils.isEmpty(result)) {
-			out.setStatus(200);
+			out.setStatus(IConstant.OK_STATUS);
 			return true;
 		} else {
 			try {
@@ -39,7 +40,7 @@ public class InPraisePacket extends InPacket {
 					UserMsgNum msgNums = gson.fromJson(result,
 							UserMsgNum.class);
 					out.setResultOb(msgNums);
-					out.setStatus(200);
+					out.setStatus(IConstant.OK_STATUS);
 					return true;
 				}
 			} catch (Exception e) {

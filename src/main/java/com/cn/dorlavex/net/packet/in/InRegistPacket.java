@@ -2,6 +2,7 @@ package com.cn.dorlavex.net.packet.in;
 
 import android.text.TextUtils;
 
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.help.md5.Md5;
 import com.cn.dorlavex.net.packet.out.OutPacket;
@@ -36,14 +37,14 @@ public class InRegistPacket extends InPacket {
 	@Override
 	public boolean httpResponse(String result, OutPacket out) {
 		if (TextUtils.isEmpty(result)) {
-			out.setStatus(200);
+			out.setStatus(IConstant.OK_STATUS);
 			return true;
 		}
 		try {
 			JSONTokener jsonTokener = new JSONTokener(result);
 			JSONObject jsob = (JSONObject) jsonTokener.nextValue();
 			if (!jsob.has("errorToken")) {
-				out.setStatus(200);
+				out.setStatus(IConstant.OK_STATUS);
 				return true;
 			} else {
 				return JSONUtil.praseError(jsob, out);

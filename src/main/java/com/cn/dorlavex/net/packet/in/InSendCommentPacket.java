@@ -2,6 +2,7 @@ package com.cn.dorlavex.net.packet.in;
 
 import android.text.TextUtils;
 
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -37,7 +38,7 @@ public class InSendCommentPacket extends InPacket {
 					return JSONUtil.praseError(jsob, out);
 				}
 			}
-			out.setStatus(200);
+			out.setStatus(IConstant.OK_STATUS);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.cn.dorlavex.net.packet.in;
 import android.text.TextUtils;
 
 import com.cn.dorlavex.data.third.db.data.travel.User;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -35,7 +36,7 @@ public class InUpdateUserInfoPacket extends InPacket {
 	@Override
 	public boolean httpResponse(String result, OutPacket out) {
 		if (TextUtils.isEmpty(result)) {
-			out.setStatus(200);
+			out.setStatus(IConstant.OK_STATUS);
 			return true;
 		}
 		try {
@@ -43,13 +44,13 @@ public class InUpdateUserInfoPacket extends InPacket {
 			JSONObject jsob = (JSONObject) jsonTokener.nextValue();
 			if (!jsob.has("errorToken")) {
 				out.setResultOb(userNewData);
-				out.setStatus(200);
+				out.setStatus(IConstant.OK_STATUS);
 				return true;
 			} else {
 				return JSONUtil.praseError(jsob, out);
 			}
 		} catch (Exception e) {
-			out.setStatus(202);
+			out.setStatus(IConstant.ERROR_UNKNOWN);
 			return false;
 		}
 	}

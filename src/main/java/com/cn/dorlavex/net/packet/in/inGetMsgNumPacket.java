@@ -1,6 +1,7 @@
 package com.cn.dorlavex.net.packet.in;
 
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.JSONUtil;
 import com.cn.dorlavex.net.packet.out.OutPacket;
 import com.cn.dorlavex.net.proxy.ProxyHelp;
@@ -39,7 +40,7 @@ public class inGetMsgNumPacket extends InPacket {
 				msgNum.setPraiseNum(praiseNum);
 				msgNum.setFavoritesNum(favoritesNum);
 				out.setResultOb(msgNum);
-				out.setStatus(200);
+				out.setStatus(IConstant.OK_STATUS);
 			}
 		} catch (Exception e) {
 			return false;
