@@ -147,12 +147,12 @@ public class  MessageService extends Service implements UICallBack{
 		}
 	}
 	@Override
-	public void onCancel(com.cn.dorlavex.net.packet.out.OutPacket outPacket) {
+	public void onCancel(OutPacket outPacket) {
 	}
 
 	@Override
 	public void onSuccessful(
-			com.cn.dorlavex.net.packet.out.OutPacket outPacket) {
+			OutPacket outPacket) {
 		if ((outPacket instanceof OutGetMsgNumPacket) && IConstant.OK_STATUS ==  outPacket.getStatus() ) {
 			UserMsgNum resultOb = (UserMsgNum) outPacket.getResultOb();
 			if (compare(resultOb, app.getMsgNum())) {
@@ -167,7 +167,7 @@ public class  MessageService extends Service implements UICallBack{
 
 	@Override
 	public void onNetError(int errCode, String errMsg,
-			com.cn.dorlavex.net.packet.out.OutPacket outPacket) {
+			OutPacket outPacket) {
 		
 	}
 	
@@ -180,7 +180,7 @@ public class  MessageService extends Service implements UICallBack{
 	private boolean compare(UserMsgNum msg1,UserMsgNum msg2){
 		return msg1.getCommentNum()>msg2.getCommentNum()
 			   ||msg1.getPraiseNum()>msg2.getPraiseNum()||
-			   msg1.getFavoritesNum()>msg2.getFavoritesNum()?true:false;
+			   msg1.getFavoritesNum()>msg2.getFavoritesNum();
 
 	}
 	/**

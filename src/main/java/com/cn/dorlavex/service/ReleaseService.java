@@ -64,7 +64,7 @@ public class ReleaseService extends Service {
 		    switch(msg.what){
 		    // 上传线程结束
 		    case MessageWhat.REMOVE_THREAD:
-		    	 int strategyLineId = (Integer)msg.arg1;
+		    	 int strategyLineId = msg.arg1;
 		    	 mThreadPool.remove(strategyLineId);
 		    	 break;
 		    }
@@ -95,7 +95,7 @@ public class ReleaseService extends Service {
 		
 		Iterator<Integer> key = mThreadPool.keySet().iterator();
 		while(key.hasNext()){
-			Integer keyStr = (Integer)key.next();
+			Integer keyStr = key.next();
 			 InnerThread innerThread = mThreadPool.get(keyStr);
 			 if(innerThread != null){
 				 innerThread.stopSelf();
