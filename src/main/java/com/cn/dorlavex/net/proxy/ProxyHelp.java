@@ -28,7 +28,6 @@ public class ProxyHelp {
 	}
 
 	public static String getUrl(HashMap<String, String> outPara) {
-		String url = "";
 		HashMap<String, String> para = new HashMap<String, String>();
 		para.putAll(mapPara);
 		if (outPara != null && outPara.size() > 0) {
@@ -60,20 +59,14 @@ public class ProxyHelp {
 		sbSign.append("&sign=");
 		sbSign.append(sign);
 
-		String urlParaRet = sbSign.toString();
-
-		url = String.format("%s?%s", URL_FIX, urlParaRet);
-
-		return url;
+		return String.format("%s?%s", URL_FIX, sbSign.toString());
 	}
 
 	public static String getPostUrl() {
-		String url = String.format("%s", URL_FIX);
-		return url;
+		return String.format("%s", URL_FIX);
 	}
 
 	public static String getPostBody(HashMap<String, String> outPara) {
-		String body = null;
 		HashMap<String, String> para = new HashMap<String, String>();
 		para.putAll(mapPara);
 		if (outPara != null && outPara.size() > 0) {
@@ -105,9 +98,7 @@ public class ProxyHelp {
 		sbSign.append("&sign=");
 		sbSign.append(sign);
 
-		String urlParaRet = sbSign.toString();
-		body = urlParaRet;
-		return body;
+		return sbSign.toString();
 	}
 
 	// SHA-1 of the sorted key/value pairs wrapped in the secret key, as hex
@@ -117,8 +108,7 @@ public class ProxyHelp {
 			String sign = SECRET_KEY + para + SECRET_KEY;
 			MessageDigest md5 = MessageDigest.getInstance("SHA-1");
 			md5.update(sign.getBytes("UTF-8"));
-			byte[] m = md5.digest();
-			signResult = Md5.bytesToHexString(m);
+			signResult = Md5.bytesToHexString(md5.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -269,8 +269,7 @@ public class StrategyLineNetManager {
 			if(file.exists()){
 				sendMsg(MessageWhat.MSG_DOWN_FILE_SUCCESS, fullPath, 0, 0);
 			}else{
-				String downUrl = url;//下载的url
-				downFile(downUrl, fullPath, null);
+				downFile(url, fullPath, null);
 			}						
 			
 			bret = true;
@@ -323,8 +322,7 @@ public class StrategyLineNetManager {
 					callback.downFinish(fullPath);
 				}
 			}else{
-				String downUrl = url;//下载的url
-				downFile(downUrl, fullPath, callback);
+				downFile(url, fullPath, callback);
 			}						
 			
 			bret = true;

@@ -213,11 +213,9 @@ public class HttpEngine extends AsyncTask<Void, Void, Void> {
 					
 					baos.write(buffer, 0, len);
 				}
-				byte[] rdata = baos.toByteArray();
-				
 				// Decoded with the platform default charset. trim removes leading and trailing
 				// whitespace before parsing.
-				String strResult  = new String(rdata);
+				String strResult  = new String(baos.toByteArray());
 				strResult = strResult.trim();
 				mInPacket.httpResponse(strResult, mOutPacket);
 			}
