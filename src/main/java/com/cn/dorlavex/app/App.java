@@ -52,11 +52,11 @@ public class App extends Application {
 		// gives 268435456 / 8 = 33554432 bytes.
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		// 使用最大可用内存值的1/8作为缓存的大小。
-		int useMemoty = (int) maxMemory / 8;
+		int cacheSize = (int) maxMemory / 8;
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				this);
-		builder.memoryCache(new LruMemoryCache(useMemoty));
-		builder.memoryCacheSize(useMemoty);
+		builder.memoryCache(new LruMemoryCache(cacheSize));
+		builder.memoryCacheSize(cacheSize);
 		builder.threadPoolSize(5);
 
 		ImageLoader.getInstance().init(builder.build());

@@ -95,8 +95,8 @@ public class ReleaseService extends Service {
 		
 		Iterator<Integer> key = mThreadPool.keySet().iterator();
 		while(key.hasNext()){
-			Integer keyStr = key.next();
-			 InnerThread innerThread = mThreadPool.get(keyStr);
+			Integer strategyLineId = key.next();
+			 InnerThread innerThread = mThreadPool.get(strategyLineId);
 			 if(innerThread != null){
 				 innerThread.stopSelf();
 			 }
@@ -158,8 +158,8 @@ public class ReleaseService extends Service {
 		public void addCurPlaceTrail(String curPlaceTrail) {
 			mCurTrailList.add(curPlaceTrail);
 		}
-		public void addPlaceId(String placeIdList) {
-			mPlaceIdList.add(placeIdList);
+		public void addPlaceId(String placeId) {
+			mPlaceIdList.add(placeId);
 		}
 
 		public boolean updateStrategyLineUploadfailFlag(){
@@ -445,11 +445,11 @@ public class ReleaseService extends Service {
 						String  title = strategyLine.getTitle();
 						String  coverId = mCurPhotosList.isEmpty() ? "" : mCurPhotosList.get(0);
 						String  trail = mCurTrailList.isEmpty() ? "" : mCurTrailList.get(0);
-						String  public_privf; 
+						String  shareStatus; 
 						if(strategyLine.getPublicFlag()){
-							public_privf = "public";
+							shareStatus = "public";
 						}else{
-							public_privf = "private";
+							shareStatus = "private";
 						}
 						String createTime = UIUtil.formatDate(strategyLine.getTime(),"yyyy-MM-dd HH:mm:ss");
 						String tracepoints = "";
@@ -474,7 +474,7 @@ public class ReleaseService extends Service {
 						inPara.put("title", title);
 						inPara.put("photo",coverId);
 						inPara.put("coordinateFileId",trail);
-						inPara.put("shareStatus",public_privf);
+						inPara.put("shareStatus",shareStatus);
 						inPara.put("createTime",createTime);
 						inPara.put("tracepoints",tracepoints);
 						

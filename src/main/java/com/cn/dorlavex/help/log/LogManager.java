@@ -52,12 +52,12 @@ public class LogManager {
 		if (state == ESTATE.FILE) {
 			FileWriter fwrite = null;
 			try {
-				String sPlan = UIUtil.getLogDir();
-				File file = new File(sPlan);
+				String logDir = UIUtil.getLogDir();
+				File file = new File(logDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String fullPath = sPlan + "/log.txt";
+				String fullPath = logDir + "/log.txt";
 				// Opened in append mode and closed on every call, so nothing is held between
 				// messages.
 				fwrite = new FileWriter(new File(fullPath), true);

@@ -106,9 +106,9 @@ public class ProxyHelp {
 		String signResult = "";
 		try {
 			String sign = SECRET_KEY + para + SECRET_KEY;
-			MessageDigest md5 = MessageDigest.getInstance("SHA-1");
-			md5.update(sign.getBytes("UTF-8"));
-			signResult = Md5.bytesToHexString(md5.digest());
+			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+			sha1.update(sign.getBytes("UTF-8"));
+			signResult = Md5.bytesToHexString(sha1.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -682,8 +682,8 @@ public class StrategyLineNetManager {
 					
 					Object obj = msg.obj;
 					if(obj != null && obj instanceof Place){
-						Place tracePointNet = (Place)msg.obj;
-						placeArray.add(tracePointNet);
+						Place place = (Place)msg.obj;
+						placeArray.add(place);
 					}					
 					
 					trySendMsg();

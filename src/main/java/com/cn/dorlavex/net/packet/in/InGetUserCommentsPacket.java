@@ -42,9 +42,9 @@ public class InGetUserCommentsPacket extends InPacket {
                 // is set.
                 if(jsob.has("comments")) {
                     // The comments array text is re-parsed by Gson as a list of Comment.
-                    String collectJson = jsob.getString("comments");
+                    String commentJson = jsob.getString("comments");
                     Gson gson = new Gson();
-                    List<Comment> commentList = gson.fromJson(collectJson,
+                    List<Comment> commentList = gson.fromJson(commentJson,
                             new TypeToken< List<Comment> > () {}.getType());
                     outPacket.setResultOb(commentList);
                 }

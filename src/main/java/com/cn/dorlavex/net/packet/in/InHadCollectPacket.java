@@ -29,9 +29,9 @@ public class InHadCollectPacket extends InPacket {
 				return JSONUtil.praseError(jsob, out);
 			} else {
 				if (jsob.has("result")) {
-					boolean hadPraise = jsob.getBoolean("result");
+					boolean hadCollect = jsob.getBoolean("result");
 					out.setStatus(IConstant.OK_STATUS);
-					out.setResultOb(hadPraise);
+					out.setResultOb(hadCollect);
 					return true;
 				}
 			}

@@ -16,9 +16,9 @@ import org.json.JSONTokener;
 
 public class InRegistPacket extends InPacket {
 
-	public InRegistPacket(String phoneNum, String password, String signCode, int mEnterType) {
+	public InRegistPacket(String phoneNum, String password, String signCode, int enterType) {
 		HashMap<String, String> outPara = new HashMap<String, String>();
-		if (1 == mEnterType) {
+		if (1 == enterType) {
 			outPara.put("method", "lp.user.resetPassword");
 		} else {
 			outPara.put("method", "lp.user.create");
