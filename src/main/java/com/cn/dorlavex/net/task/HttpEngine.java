@@ -109,16 +109,16 @@ public class HttpEngine extends AsyncTask<Void, Void, Void> {
 				readData(conn);
 		}catch (ProtocolException e) {
 			CrashHandler.recordNorMalException(e);
-			responseCode = 400;
+			responseCode = HttpURLConnection.HTTP_BAD_REQUEST;
 			errorMsg = "请求错误";
 		}catch (SocketTimeoutException e) {
 			CrashHandler.recordNorMalException(e);
-			responseCode = 408;
+			responseCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
 			errorMsg = "连接服务器超时";
 			
 		} catch (IOException e) {
 			CrashHandler.recordNorMalException(e);
-			responseCode = 404;
+			responseCode = HttpURLConnection.HTTP_NOT_FOUND;
 			errorMsg = "服务器地址错误";
 		} catch (Exception e) {
 			CrashHandler.recordNorMalException(e);
