@@ -67,11 +67,11 @@ public class BitmapDiskCache implements Cache<Bitmap> {
 
 	/**
 	 * Decodes the picture at filePath scaled down by powers of two while it stays at least
-	 * reqWidth x reqHeight (not at all if either is 0), and keeps it at JPEG quality n. The kept
-	 * copy is returned while it is newer than the file.
+	 * reqWidth x reqHeight (not at all if either is 0), and keeps it at the given JPEG quality.
+	 * The kept copy is returned while it is newer than the file.
 	 * @return the bitmap, or null if the file cannot be decoded
 	 */
-	public Bitmap get(String filePath, int reqWidth, int reqHeight, int n) {
+	public Bitmap get(String filePath, int reqWidth, int reqHeight, int quality) {
 		File cached = getFile(filePath);
 		if (cached.exists() && cached.lastModified() >= new File(filePath).lastModified())
 			return get(filePath);
@@ -89,7 +89,7 @@ public class BitmapDiskCache implements Cache<Bitmap> {
 		opts.inSampleSize = sample;
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
 		if (bitmap != null)
-			put(filePath, bitmap, n);
+			put(filePath, bitmap, quality);
 		return bitmap;
 	}
 

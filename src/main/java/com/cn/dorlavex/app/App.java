@@ -109,11 +109,11 @@ public class App extends Application {
 	}
 
 	public Activity pop() {
-		Activity temp = null;
+		Activity top = null;
 		if (this.activityList.size() > 0) {
-			temp = this.activityList.remove(this.activityList.size() - 1);
+			top = this.activityList.remove(this.activityList.size() - 1);
 		}
-		return temp;
+		return top;
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class App extends Application {
 	 * without removing it. Returns null when the stack is empty.
 	 */
 	public Activity pop(Activity left) {
-		Activity temp = null;
+		Activity top = null;
 		if (this.activityList.size() > 0) {
-			temp = this.activityList.get(this.activityList.size() - 1);
-			if (left == temp)
-				temp = this.activityList.remove(this.activityList.size() - 1);
+			top = this.activityList.get(this.activityList.size() - 1);
+			if (left == top)
+				top = this.activityList.remove(this.activityList.size() - 1);
 		}
 
-		return temp;
+		return top;
 	}
 
 	/**

@@ -27,24 +27,24 @@ public class GlobalHandlerManager {
 	 * Clears the keys but leaves already queued messages in place.
 	 */
 	public void release() {
-		handerList.clear();
+		handlerMap.clear();
 	}
 
-	private HashMap<String, Handler> handerList = new HashMap<String, Handler>();
+	private HashMap<String, Handler> handlerMap = new HashMap<String, Handler>();
 
 	/**
 	 * The first handler registered under a key wins. Later ones are ignored until that key is
 	 * unregistered.
 	 */
 	public void registerHandler(String key, Handler handler) {
-		if (!handerList.containsKey(key)) {
-			handerList.put(key, handler);
+		if (!handlerMap.containsKey(key)) {
+			handlerMap.put(key, handler);
 		}
 	}
 
 	public void unregisterHandler(String key) {
-		if (handerList.containsKey(key)) {
-			Handler handler = handerList.remove(key);
+		if (handlerMap.containsKey(key)) {
+			Handler handler = handlerMap.remove(key);
 			// Drops the handler's pending messages so none arrive after unregistering.
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -52,7 +52,7 @@ public class GlobalHandlerManager {
 	}
 
 	public void sendMsgToHandler(String key, int what, Object obj) {
-		Handler handler = handerList.get(key);
+		Handler handler = handlerMap.get(key);
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
 			msg.what = what;
