@@ -25,6 +25,7 @@ import com.cn.dorlavex.data.bean.LogonInfo;
 import com.cn.dorlavex.data.third.db.DatabaseHelper;
 import com.cn.dorlavex.data.third.db.data.travel.User;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.handler.GlobalHandlerManager;
 import com.cn.dorlavex.service.MessageService;
@@ -332,8 +333,8 @@ public class MainFrameActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 6080:
-                case 6081:
+                case MessageWhat.MSG_LOGON_OTHER:
+                case MessageWhat.MSG_LOGON_OUT_TIME:
                     App app = App.instance();
                     String sessionId = app.getLogonInfo().getSessionId();
                     // After the first logout the session is empty. Repeated 6080 or 6081 messages

@@ -17,6 +17,7 @@ import com.cn.dorlavex.data.third.db.DatabaseHelper;
 import com.cn.dorlavex.data.third.db.data.travel.User;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.handler.GlobalHandlerManager;
 import com.cn.dorlavex.net.proxy.ImageLoadProxy;
@@ -198,8 +199,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6050:// 登录成功
-			case 6060:// 已退出, 消息数已清零
+			case MessageWhat.MSG_LOGON_SUCCESS:// 登录成功
+			case MessageWhat.MSG_MESSAGE_FRAGEMENT_UPDATE:// 已退出, 消息数已清零
 				notifyUI();
 				break;
 			}
@@ -214,7 +215,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6061:// 新的消息数
+			case MessageWhat.MSG_MESSAGE_HAD_CHANGE:// 新的消息数
 				notifyMsgNum();
 				break;
 			}

@@ -52,6 +52,7 @@ import com.cn.dorlavex.data.struct.positon.LLPoint;
 import com.cn.dorlavex.data.third.db.StrategyLineOpProxy;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.log.LogManager;
 import com.cn.dorlavex.help.record.MP3Recorder;
@@ -194,12 +195,12 @@ public class StartFragment extends BaseMapFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Codes 1 and 4 both put the dialog in state 1; stop maps to 0 and pause to 2.
-                case 1:
-                case 4:{//开始
+                case MP3Recorder.MSG_REC_STARTED:
+                case MP3Recorder.MSG_REC_RESTORE:{//开始
                     mRecordAudio.setState(1);
                 }
                 break;
-                case 2: {//停止
+                case MP3Recorder.MSG_REC_STOPPED: {//停止
                     mRecordAudio.setState(0);
                     // bSave and mp3Path are set by onSave before it stops the recorder, so audio
                     // is attached only for a stop that follows Save, and only if the file still
@@ -215,11 +216,11 @@ public class StartFragment extends BaseMapFragment implements
                     mp3Path = null;
                 }
                 break;
-                case 3:{//暂停
+                case MP3Recorder.MSG_REC_PAUSE:{//暂停
                     mRecordAudio.setState(2);
                 }
                 break;
-                case 5050:
+                case MessageWhat.COLLECT_POINT_START:
                 {
                     if (null!=strategyLineManager) {
                         // Uses the map's last fix; nothing is added while no fix is known.
@@ -231,21 +232,21 @@ public class StartFragment extends BaseMapFragment implements
                     }
                 }
                     break;
-                case 5051:{
+                case MessageWhat.COLLECT_POINT_UPDATE_POINAME:{
                     // arg1 is the place id and obj the name, as posted by onLocationChanged.
                     int placeId = msg.arg1;
                     String poiName = msg.obj.toString();
                     StrategyLineManager.updatePlacePoiName(mContext, placeId, poiName);
                 }
                 break;
-                case 6045:{
+                case MessageWhat.MSG_DEAL_TRACEFILE_FINISHED:{
                     ContainData containData = (ContainData)msg.obj;
                     dealPlace(containData);
                 }
                 break;
                 // Posted by the loader thread when reading or parsing fails; a 6045 with whatever
                 // points were parsed before the failure still follows.
-                case 6046:
+                case MessageWhat.MSG_DEAL_TRACEFILE_ERR:
                     Toast.makeText(mContext, "轨迹恢复失败!", Toast.LENGTH_SHORT).show();
                 break;
                 default:
@@ -436,7 +437,7 @@ public class StartFragment extends BaseMapFragment implements
                     // continues below, so 6045 is posted too with the points read so far.
                     ex.printStackTrace();
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 6046;
+                    msg.what = MessageWhat.MSG_DEAL_TRACEFILE_ERR;
                     msg.sendToTarget();
                 } finally {
                     if (null != fis) {
@@ -453,7 +454,7 @@ public class StartFragment extends BaseMapFragment implements
                 containData.ptList = ptList;
                 containData.firstLL = firstLL;
                 Message msg = mHandler.obtainMessage();
-                msg.what = 6045;
+                msg.what = MessageWhat.MSG_DEAL_TRACEFILE_FINISHED;
                 msg.obj = containData;
                 msg.sendToTarget();
             }
@@ -928,7 +929,7 @@ public class StartFragment extends BaseMapFragment implements
                 }
                 if (!TextUtils.isEmpty(poiName)) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 5051;
+                    msg.what = MessageWhat.COLLECT_POINT_UPDATE_POINAME;
                     msg.obj = poiName;
                     msg.arg1 = strategyLineManager.getCurPlaceId();
                     msg.sendToTarget();

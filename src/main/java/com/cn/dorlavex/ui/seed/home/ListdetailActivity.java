@@ -48,6 +48,7 @@ import com.cn.dorlavex.data.third.db.data.travel.Picture;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.control.mp3.PlayControl;
 import com.cn.dorlavex.net.UICallBack;
@@ -807,7 +808,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
                if (!mExit){
 
                    Message m = new Message();
-                   m.what = 5002; // places loaded from the database
+                   m.what = MessageWhat.GET_PLACES_LIST_DETAIL; // places loaded from the database
                    m.obj  = placeArray;
                    mHandler.sendMessage(m);
                }
@@ -1127,7 +1128,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	    {
 	        switch(msg.what){
 	        	
-	            case 5002: // places loaded from the database
+	            case MessageWhat.GET_PLACES_LIST_DETAIL: // places loaded from the database
 	                placeList.clear();
 	                List<Place>       placeArray = (List<Place>)msg.obj;
 	                
@@ -1141,7 +1142,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	                }
 	                
 	                break;
-	            case 5003: // 更新音频播放进度
+	            case MessageWhat.PROGRESS_LIST_DETAIL: // 更新音频播放进度
 	                if (viewHolderPlaying != null){
 	                    int progress = msg.arg1/1000;
 	                    viewHolderPlaying.adjProgress.setProgress(progress);
@@ -1153,7 +1154,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	                    place.setProgress(msg.arg1);//保存播放进度
 	                }
 	                break;
-	            case 5004://播放结束
+	            case MessageWhat.COMPLETION_LIST_DETAIL://播放结束
 	                if (viewHolderPlaying != null) {
 	                    viewHolderPlaying.adjProgress.setProgress(0);
 	                    viewHolderPlaying.tvPlayedTime.setText(UIUtil.formatTimeString(0));
@@ -1170,7 +1171,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	                }
 	                PlayControl.getInstance().release();//释放资源
 	                break;
-	            case 5000: // list scrolled, obj tells the direction
+	            case MessageWhat.MOVETOUCH_LIST_DETAIL: // list scrolled, obj tells the direction
 	                boolean up  = (Boolean)msg.obj;
 	                // Up shows the bar and down hides it. Each acts only when the state differs,
 	                // so the animation is not restarted.
@@ -1188,20 +1189,20 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	                
 	                break;
 	                
-	            case 5001: // list reached the bottom
+	            case MessageWhat.REACH_LIST_BOTTOM_LIST_DETAIL: // list reached the bottom
 	                if (!show){
 	                    //showAnimation
 	                    showBottom(null);
 	                }
 	                break;
-	            case 6020:
+	            case MessageWhat.MSG_LP_JOURNEY_GET_FAIL:
 	                disLoading(false, R.string.loading_error_reload_clickbtn);
 	                break;
 	                
-	            case 6022:
+	            case MessageWhat.MSG_LP_JOURNEY_GET_SUCCESS_NO_POINT:
 	            	flEmptyLayout.setVisibility(View.GONE);
 	                break;
-	            case 6021: // places downloaded from the server
+	            case MessageWhat.MSG_LP_JOURNEY_GET_SUCCESS: // places downloaded from the server
 	            	ArrayList<Place>      downPlaceArray = (ArrayList<Place>)msg.obj;
 	            	placeList.clear();
 	            	
@@ -1213,7 +1214,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	                    flEmptyLayout.setVisibility(View.GONE);
 	                }
 	            	break;
-	            case 6027: // refreshed praise, collect and comment counts
+	            case MessageWhat.MSG_LP_JOURNEY_UPDATE: // refreshed praise, collect and comment counts
 	            	StrategyLineSummary  summary = (StrategyLineSummary)msg.obj;
 	            	// Only these four fields are taken from the refreshed summary; title and cover
 	            	// stay as they are.
@@ -1265,9 +1266,9 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 		// This message is not yet queued and survives.
 		Message m = mHandler.obtainMessage();
 		m.obj = bUp;
-		m.what = 5000;
+		m.what = MessageWhat.MOVETOUCH_LIST_DETAIL;
 		
-		mHandler.removeMessages(5000);
+		mHandler.removeMessages(MessageWhat.MOVETOUCH_LIST_DETAIL);
 		m.sendToTarget();
 		return false;
 	}
@@ -1277,9 +1278,9 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	public boolean ReachBottom() {
 		// Same coalescing as TouchMove, for message 5001.
 		Message m = mHandler.obtainMessage();
-		m.what = 5001;
+		m.what = MessageWhat.REACH_LIST_BOTTOM_LIST_DETAIL;
 		
-		mHandler.removeMessages(5001);
+		mHandler.removeMessages(MessageWhat.REACH_LIST_BOTTOM_LIST_DETAIL);
 		m.sendToTarget();
 		return false;
 	}
@@ -1376,7 +1377,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	@Override
 	public void setAudioProgress(int progress) {
 		Message m = mHandler.obtainMessage();
-		m.what = 5003;
+		m.what = MessageWhat.PROGRESS_LIST_DETAIL;
 		m.arg1 = progress;
 		m.sendToTarget();
 	}
@@ -1384,7 +1385,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	@Override
 	public void finishPlay() {
 		Message m = mHandler.obtainMessage();
-		m.what = 5004;
+		m.what = MessageWhat.COMPLETION_LIST_DETAIL;
 		m.sendToTarget();
 	}
 	

@@ -43,6 +43,7 @@ import com.cn.dorlavex.data.struct.positon.LLPoint;
 import com.cn.dorlavex.data.third.db.StrategyLineOpProxy;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
 import com.cn.dorlavex.help.IConstant;
+import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.proxy.ImageLoadProxy;
 import com.cn.dorlavex.net.proxy.StrategyLineNetManager;
@@ -324,7 +325,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
                     // still posted below with the points parsed so far, and that hides the loading
                     // layout.
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 6046;
+                    msg.what = MessageWhat.MSG_DEAL_TRACEFILE_ERR;
                     msg.sendToTarget();
                 } finally {
                     if (fin != null) {
@@ -341,7 +342,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
                 containData.ptList = ptList;
                 containData.firstLL = firstLL;
                 Message msg = mHandler.obtainMessage();
-                msg.what = 6045;
+                msg.what = MessageWhat.MSG_DEAL_TRACEFILE_FINISHED;
                 msg.obj = containData;
                 msg.sendToTarget();
             }
@@ -354,23 +355,23 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //下载坐标串文件成功
-                case 6041:
+                case MessageWhat.MSG_DOWN_FILE_SUCCESS:
                     // msg.obj is the path of the downloaded file. From here on the trace is read
                     // like a local one.
                     coordinateFileLocal = String.valueOf(msg.obj.toString());
                     addStrategyLine(coordinateFileLocal);
                     break;
                 //下载坐标串文件失败
-                case 6042:
+                case MessageWhat.MSG_DOWN_FILE_FAIL:
                     Toast.makeText(mActivity, "轨迹加载失败!", Toast.LENGTH_SHORT).show();
                     loadLayout.setVisibility(View.GONE);
                     break;
                 // Runs on the main thread, where the polyline and markers may be changed.
-                case 6045:
+                case MessageWhat.MSG_DEAL_TRACEFILE_FINISHED:
                     ContainData containData = (ContainData) msg.obj;
                     dealPlace(containData);
                     break;
-                case 6046:
+                case MessageWhat.MSG_DEAL_TRACEFILE_ERR:
                     Toast.makeText(mActivity, "轨迹加载失败!", Toast.LENGTH_SHORT).show();
                     break;
                 default:
