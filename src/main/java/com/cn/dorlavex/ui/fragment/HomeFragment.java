@@ -19,6 +19,7 @@ import butterknife.InjectView;
 import com.cn.dorlavex.R;
 import com.cn.dorlavex.data.manager.strategyline.StrategyLineSummary;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InGetJourneysPacket;
 import com.cn.dorlavex.net.packet.out.OutGetJourneysPacket;
@@ -238,7 +239,7 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 14 is the request code used when opening a row. Assumes clickIndex still points at the
 		// same row in data.
-		if(14 == requestCode && data!=null){
+		if(IConstant.REQUEST_CODE_HOME_LIST_DETAIL == requestCode && data!=null){
 			UserMsgNum msgNum = (UserMsgNum)data.getSerializableExtra("msgNum_intent");
 			this.data.get(clickIndex).setCommentCount(msgNum.getCommentNum());
 			this.data.get(clickIndex).setPraiseCount(msgNum.getPraiseNum());
@@ -299,7 +300,7 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 				intent.putExtra("strategyline_summary_intent", strategyLineSummary);
 				// Started on the outermost fragment. HomeMainFragment passes the result on to the
 				// current page's onActivityResult.
-				getRootFragment().startActivityForResult(intent, 14);
+				getRootFragment().startActivityForResult(intent, IConstant.REQUEST_CODE_HOME_LIST_DETAIL);
 			}
 		}
 	};

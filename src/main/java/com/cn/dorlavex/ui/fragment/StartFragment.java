@@ -569,7 +569,7 @@ public class StartFragment extends BaseMapFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 4 returns from TxtInfoActivity with the edited text, kept only while a line is
         // active.
-        if (4==requestCode) {
+        if (IConstant.REQUEST_CODE_TXTINFO_START==requestCode) {
             if (null!=data && null!=strategyLineManager) {
                 String txtInfo = data.getStringExtra("txtinfo_start_intent");
                 String posTxt = data.getStringExtra("postxt_start_intent");
@@ -633,7 +633,7 @@ public class StartFragment extends BaseMapFragment implements
                     int curPlaceID = strategyLineManager.getCurPlaceId();
                     Intent intent = new Intent(getActivity(), PointPreviewActivity.class);
                     intent.putExtra("current_place_id_intent", curPlaceID);
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, IConstant.REQUEST_CODE_POINTPREVIEW);
                 }
             }
             break;
@@ -747,7 +747,7 @@ public class StartFragment extends BaseMapFragment implements
                 intent.putExtra("centernpl_location_intent", curCenterLP);
                 intent.putExtra("postxt_start_intent", posTxt);
                 intent.putExtra("txtinfo_start_intent", txtInfo);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, IConstant.REQUEST_CODE_TXTINFO_START);
             }
             break;
             default:
@@ -789,7 +789,7 @@ public class StartFragment extends BaseMapFragment implements
 
                         Intent intent = new Intent(getActivity(), SaveRecordActivity.class);
                         intent.putExtra("strategyline_id_intent", strategyLineManager.getStrategyLineId());
-                        startActivityForResult(intent, 5);
+                        startActivityForResult(intent, IConstant.REQUEST_CODE_SAVE_RECORD);
                     } else {//清楚数据
                         strategyLineManager.deleteStrategyLine();
                     }
@@ -1004,7 +1004,7 @@ public class StartFragment extends BaseMapFragment implements
             if (markerPlaceId>0) {
                 Intent intent = new Intent(getActivity(), PointPreviewActivity.class);
                 intent.putExtra("current_place_id_intent", markerPlaceId);
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, IConstant.REQUEST_CODE_POINTPREVIEW);
             }
         }
         return true;

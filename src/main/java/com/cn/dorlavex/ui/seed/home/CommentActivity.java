@@ -33,6 +33,7 @@ import com.cn.dorlavex.R;
 import com.cn.dorlavex.app.App;
 import com.cn.dorlavex.data.bean.Comment;
 import com.cn.dorlavex.data.err.ErrorResult;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.net.UICallBack;
 import com.cn.dorlavex.net.packet.in.InGetCommentPacket;
@@ -222,7 +223,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 				Intent intent = new Intent(this, LogonActivity.class);
 				// Request code 9; nothing in this class reads the login result, so the user taps
 				// send again afterwards.
-				this.startActivityForResult(intent, 9);
+				this.startActivityForResult(intent, IConstant.REQUEST_CODE_LOGON);
 			}
 			else
 			{

@@ -48,6 +48,7 @@ import com.cn.dorlavex.data.third.db.data.travel.Picture;
 import com.cn.dorlavex.data.third.db.data.travel.Place;
 import com.cn.dorlavex.data.third.db.data.travel.StrategyLine;
 import com.cn.dorlavex.data.third.db.data.travel.UserMsgNum;
+import com.cn.dorlavex.help.IConstant;
 import com.cn.dorlavex.help.MessageWhat;
 import com.cn.dorlavex.help.UIUtil;
 import com.cn.dorlavex.help.control.mp3.PlayControl;
@@ -390,7 +391,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 				Intent intent  = new Intent(this, LogonActivity.class);
 				// Request code 9 makes onActivityResult re-query the praise and collect state
 				// after login.
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, IConstant.REQUEST_CODE_LOGON);
 			}
 		}
 	}
@@ -419,7 +420,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 				UIUtil.showToast(getResources().getString(R.string.please_logon), Toast.LENGTH_SHORT);
 				
 				Intent intent  = new Intent(this, LogonActivity.class);
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, IConstant.REQUEST_CODE_LOGON);
 			}
 		}
 	}
@@ -471,23 +472,23 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		//登录回来的处理
-		if (9 == requestCode ){
+		if (IConstant.REQUEST_CODE_LOGON == requestCode ){
 			loadHadPraisedData();
 			loadHadCollectData();
 		}
 		
-		if (15 == requestCode && data != null){
+		if (IConstant.REQUSET_CODE_COMMENT == requestCode && data != null){
 			// Keeps the current count when the comment screen returns no count.
 			curCommentNum = data.getIntExtra("msgNum_comment_intent", curCommentNum);
 			tvMessage.setText(String.valueOf(curCommentNum));
 		}
 		
-		if (5 == requestCode) {
+		if (IConstant.REQUEST_CODE_SAVE_RECORD == requestCode) {
 			// From the release screen, 101 closes this screen and 100 means the title or cover
 			// changed.
-			if (resultCode == 101) {
+			if (resultCode == IConstant.RESULT_CODE_FABU_JOURNEY) {
 				finish();
-			} else if (resultCode == 100) {
+			} else if (resultCode == IConstant.RESULT_CODE_SAVE_JOURNEY) {
 			    if (data != null) {
 			        String coverPath = data.getStringExtra("journey_cover_image_path");
 			        String title = data.getStringExtra("journey_title");
@@ -506,12 +507,12 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 		}
 		
 		if (data != null){
-			if (10 == requestCode){
+			if (IConstant.REQUEST_LIST_DETAIL_TO_MAP == requestCode){
 				// -1 when nothing was selected. Location then selects list row 0.
 				int position = data.getIntExtra("select_position_intent", -1);
 				Location(position, null);
 			}
-			else if (11 == requestCode ){
+			else if (IConstant.REQUEST_LIST_DETAIL_TO_MAP_EDIT == requestCode ){
 				boolean bSaveEditPoint  = data.getBooleanExtra("SAVE_EDIT_POINT_INTENT", false);
 				if (bSaveEditPoint){
 					// Reload only when the edit screen reports saved points.
@@ -552,7 +553,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
     		intent.putExtra("entern_type_intent", mEnternType);
     		intent.putExtra("strategyline_summary_intent",strategyLineSummary);
     		intent.putParcelableArrayListExtra("pace_data_entern_map_style_intent", placeList);
-    		startActivityForResult(intent, 10);
+    		startActivityForResult(intent, IConstant.REQUEST_LIST_DETAIL_TO_MAP);
         	break;
         default:
         	break;
@@ -1084,7 +1085,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	                	// The comment screen returns the new count under the same key with request
 	                	// 15.
 	                	intent.putExtra("msgNum_comment_intent", curCommentNum);
-	                	startActivityForResult(intent, 15);
+	                	startActivityForResult(intent, IConstant.REQUSET_CODE_COMMENT);
 	                	break;
 	                case R.id.llCollect:
 	                	ListdetailActivity.this.collect();
@@ -1097,7 +1098,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	                		intentEdit.putExtra("entern_type_intent", 8);
 	                		intentEdit.putExtra("strategyline_summary_intent",strategyLineSummary);
 	                		intentEdit.putParcelableArrayListExtra("pace_data_entern_map_style_intent", placeList);
-	                		startActivityForResult(intentEdit, 11);
+	                		startActivityForResult(intentEdit, IConstant.REQUEST_LIST_DETAIL_TO_MAP_EDIT);
 	                	}
 	                	break;
 	                case R.id.llReleaseTourism:
@@ -1108,7 +1109,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 	            		   intent2.putExtra("strategyline_id_intent", strategyLineSummary.getStrategyLineId());
 	            		   intent2.putExtra("strategyline_summary_intent", strategyLineSummary);
 	            		   intent2.putExtra("edit_cover_intent", true);
-	            		   startActivityForResult(intent2, 5);	
+	            		   startActivityForResult(intent2, IConstant.REQUEST_CODE_SAVE_RECORD);	
 	            	   }
 					break;
 	                default:

@@ -215,7 +215,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //保存编辑点信息
-        if (data != null && 7 == requestCode) {
+        if (data != null && IConstant.REQUEST_CODE_POINTPREVIEW == requestCode) {
             //如果编辑进入，保存编辑点
             if (8 == mEnternType) {
                 mSaveEditPoint = data.getBooleanExtra("SAVE_EDIT_POINT_INTENT", false);
@@ -478,7 +478,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
                 int curPlaceID = place.getId();
                 Intent intent = new Intent(mActivity, PointPreviewActivity.class);
                 intent.putExtra("current_place_id_intent", curPlaceID);
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, IConstant.REQUEST_CODE_POINTPREVIEW);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("select_position_intent", pisition);
