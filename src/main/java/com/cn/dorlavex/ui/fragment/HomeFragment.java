@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 				bFresh = true;
 				bLoading = true;
 				// Asks for 10, but loadData raises this to 50 for any type other than 1.
-				loadData(0,10,"");
+				loadData(0,IConstant.DEFAULT_MAX_RESULTS_HOME,"");
 				footViewTip.setText(R.string.display_more);
 			}
 		}
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 				if(type==0){
 					fromIndex = data.size();
 				}
-				loadData(fromIndex,10,data.get(data.size()-1).getTime());
+				loadData(fromIndex,IConstant.DEFAULT_MAX_RESULTS_HOME,data.get(data.size()-1).getTime());
 				
 			}
 		}
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_home, parent,false);
 				// Row height is 60% of the screen width, for example 1080 gives 648. It is set
 				// only on newly inflated rows, which recycled rows keep.
-				int itemh = (int) (ViewHelp.mScreenWidth * 0.6f);
+				int itemh = (int) (ViewHelp.mScreenWidth * IConstant.SCALE_BIG_PICTURE);
 				convertView.getLayoutParams().height = itemh;
 				viewHolder = new ViewHolder(convertView);
 		        convertView.setTag(viewHolder);

@@ -1219,7 +1219,7 @@ public class StartFragment extends BaseMapFragment implements
                 dir.mkdirs();
             String fileName = UIUtil.generateAudioFileName();
             String fileFullPath = String.format("%s/%s", path, fileName);
-            mRecorder = new MP3Recorder(fileFullPath, 44100);
+            mRecorder = new MP3Recorder(fileFullPath, IConstant.SAMPLE_RATE);
             mRecorder.setHandle(mHandler);
         }
         mRecorder.start();

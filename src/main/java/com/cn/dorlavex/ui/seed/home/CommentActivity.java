@@ -267,7 +267,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 			mPullRefreshListView.onRefreshComplete();
 			bLoading = false;
 			notifyFootviewisLoading(bLoading);
-			if (200 == outPacket.getStatus())
+			if (IConstant.OK_STATUS == outPacket.getStatus())
 			{
 				// For a get packet with status 200 the result object is the page of comments.
 				@SuppressWarnings("unchecked")
@@ -287,7 +287,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 						mPullRefreshListView.getRefreshableView().addOnLayoutChangeListener(mOnLayoutChangeListener);
 					}
 					// A page shorter than the 15 requested is the last one.
-					if (commentList.size() < 15)
+					if (commentList.size() < IConstant.DEFAULT_MAX_RESULTS)
 					{
 						footViewTip.setText(R.string.display_no_more);
 					}
@@ -311,7 +311,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 		if(outPacket instanceof OutSendCommentPacket)
 		{
 			dialog_sending.dismiss();
-			if (200 == outPacket.getStatus())
+			if (IConstant.OK_STATUS == outPacket.getStatus())
 			{
 				
 				// The sent comment is fetched by a full reload from index 0 rather than inserted
@@ -363,7 +363,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 			{
 				bFresh = true;
 				bLoading = true;
-				loadCommentData(0, 15);
+				loadCommentData(0, IConstant.DEFAULT_MAX_RESULTS);
 				footViewTip.setText(R.string.display_more);
 			}
 		}
@@ -383,7 +383,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 			{
 				bFresh = false;
 				bLoading = true;
-				loadCommentData(data.size(), 15);
+				loadCommentData(data.size(), IConstant.DEFAULT_MAX_RESULTS);
 				footViewTip.setText(R.string.display_more);
 			}
 		}
@@ -479,7 +479,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 			if (comment.getUserTo().equals("0"))
 			{
 				span = new SpannableString(comment.getReplierNickname());
-				span.setSpan(new RelativeSizeSpan(1.3f),0, comment.getReplierNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+				span.setSpan(new RelativeSizeSpan(IConstant.DEFAULT__TXT_MULTIPLE),0, comment.getReplierNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 				span.setSpan(new ForegroundColorSpan(Color.BLACK), 0, comment.getReplierNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				viewHolder.tv_authorName.setText(span);
 				viewHolder.tv_content.setVisibility(View.VISIBLE);
@@ -495,9 +495,9 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 				span = new SpannableString(replierNickname+replierStr+userToNickname+commentStr);
 				// Example: replier "abc" and target "xy" give "abc " (4), "回复  " (4), "xy:" (3);
 				// the large black spans cover 0–4 and 8–11, and the body after 11 stays plain.
-				span.setSpan(new RelativeSizeSpan(1.3f),0, replierNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				span.setSpan(new RelativeSizeSpan(IConstant.DEFAULT__TXT_MULTIPLE),0, replierNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				span.setSpan(new ForegroundColorSpan(Color.BLACK), 0, replierNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new RelativeSizeSpan(1.3f), replierNickname.length()+replierStr.length(),replierNickname.length()+replierStr.length() + userToNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				span.setSpan(new RelativeSizeSpan(IConstant.DEFAULT__TXT_MULTIPLE), replierNickname.length()+replierStr.length(),replierNickname.length()+replierStr.length() + userToNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				span.setSpan(new ForegroundColorSpan(Color.BLACK), replierNickname.length()+replierStr.length(),replierNickname.length()+replierStr.length() + userToNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				viewHolder.tv_authorName.setText(span);
 			}
@@ -582,7 +582,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 				bFresh = false;
 				bLoading = true;
 				notifyFootviewisLoading(bLoading);
-				loadCommentData(data.size(), 15);
+				loadCommentData(data.size(), IConstant.DEFAULT_MAX_RESULTS);
 			}
 		}
 	};

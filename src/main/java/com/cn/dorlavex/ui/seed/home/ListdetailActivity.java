@@ -163,7 +163,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 			image_header = (ImageView)headerView.findViewById(R.id.image_header);
 			// The cover is 0.6 times the screen width tall. For example, 1080 px wide gives 648
 			// px. Place pictures in the list use the same ratio.
-			int headerViewHeight = (int)(ViewHelp.mScreenWidth * 0.6F);
+			int headerViewHeight = (int)(ViewHelp.mScreenWidth * IConstant.SCALE_BIG_PICTURE);
 			image_header.getLayoutParams().height = headerViewHeight;
 			image_header.getLayoutParams().width = ViewHelp.mScreenWidth;
 			
@@ -602,7 +602,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
                 convertView.setTag(viewHolder);
                 // The picture size is set only when a row is inflated; recycled rows keep it.
                 viewHolder.ivPlacePicture.getLayoutParams().width = ViewHelp.mScreenWidth;
-                viewHolder.ivPlacePicture.getLayoutParams().height = (int)(ViewHelp.mScreenWidth * 0.6F);
+                viewHolder.ivPlacePicture.getLayoutParams().height = (int)(ViewHelp.mScreenWidth * IConstant.SCALE_BIG_PICTURE);
             }else{
 
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -1450,7 +1450,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 		// queries, a UserMsgNum for praise and collect. Any other status carries an ErrorResult,
 		// shown as a toast.
 		if (outPacket instanceof  OutHadPraisedPacket){
-			if (200 == outPacket.getStatus()){
+			if (IConstant.OK_STATUS == outPacket.getStatus()){
 				hadPraised = (Boolean)outPacket.getResultOb();
 				if (hadPraised){
 					ivPraise.setBackgroundResource(R.drawable.xq_zan02);
@@ -1465,7 +1465,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 			}
 		}
 		if (outPacket instanceof OutHadCollectPacket){
-			if (200 == outPacket.getStatus()){
+			if (IConstant.OK_STATUS == outPacket.getStatus()){
 				hadCollect = (Boolean)outPacket.getResultOb();
 				notifyUICollect(hadCollect);
 			}
@@ -1476,7 +1476,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 		}
 		if (outPacket instanceof OutPraisePacket){
 			llPraise.setEnabled(true);
-			if (200 == outPacket.getStatus()){
+			if (IConstant.OK_STATUS == outPacket.getStatus()){
 				 UserMsgNum   msgNums = (UserMsgNum)outPacket.getResultOb();
 				 curPraiseNum = msgNums.getPraiseNum();
 				 tvPraise.setText(String.valueOf(curPraiseNum));
@@ -1490,7 +1490,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 		}
 		if (outPacket instanceof OutPraiseWithdrawPacket){
 			llPraise.setEnabled(true);
-			if (200 == outPacket.getStatus()){
+			if (IConstant.OK_STATUS == outPacket.getStatus()){
 				 UserMsgNum   msgNums = (UserMsgNum)outPacket.getResultOb();
 				 curPraiseNum = msgNums.getPraiseNum();
 				 tvPraise.setText(String.valueOf(curPraiseNum));
@@ -1503,7 +1503,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 			}
 		}
 		if (outPacket instanceof OutCollectPacket){
-			if (200 == outPacket.getStatus()){
+			if (IConstant.OK_STATUS == outPacket.getStatus()){
 				notifyUICollect(true);
 				hadCollect = true;
 				 UserMsgNum   msgNums = (UserMsgNum)outPacket.getResultOb();

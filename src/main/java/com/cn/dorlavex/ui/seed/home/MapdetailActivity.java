@@ -162,7 +162,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
             aMap.setInfoWindowAdapter(this);// 设置自定义InfoWindow样式
         }
         itemw = ViewHelp.mScreenWidth / 3;
-        itemh = (int) (itemw * 0.75f);
+        itemh = (int) (itemw * IConstant.SCALE_SMALL_PICTURE);
         // The list height matches one tile, so the strip shows a single row.
         hListView.getLayoutParams().height = itemh;
         hListView.setOnItemClickListener(mOnItemClickListener);
@@ -259,7 +259,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
         // The line is added empty on the UI thread. Its points are set in dealPlace once the
         // worker thread has parsed the file.
         PolylineOptions popt = new PolylineOptions();
-        popt.width(5);
+        popt.width(IConstant.LINE_WIDTH_MAP);
         popt.color(IConstant.LINE_COLOR_MAP);
         polyline = aMap.addPolyline(popt);
         new Thread() {
