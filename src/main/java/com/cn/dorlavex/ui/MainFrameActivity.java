@@ -96,10 +96,9 @@ public class MainFrameActivity extends FragmentActivity {
         mMap.put(rs.getString(R.string.tab4_tag), MyFragment.class);
         // This opens tab 1 and sets mLastTag, which later lookups by mLastTag depend on.
         showFragment(findViewById(R.id.rlTab1));
-        String classPah = MainFrameActivity.class.getName();
         // Registered under the class name. onDestroy unregisters the same key, so the two strings
         // must stay equal.
-        GlobalHandlerManager.getInstance().registerHandler(classPah, mHandler);
+        GlobalHandlerManager.getInstance().registerHandler(MainFrameActivity.class.getName(), mHandler);
     }
 
     @Override
@@ -162,8 +161,7 @@ public class MainFrameActivity extends FragmentActivity {
             OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
-        String classPah = MainFrameActivity.class.getName();
-        GlobalHandlerManager.getInstance().unregisterHandler(classPah);
+        GlobalHandlerManager.getInstance().unregisterHandler(MainFrameActivity.class.getName());
     }
 
 
@@ -201,8 +199,7 @@ public class MainFrameActivity extends FragmentActivity {
                 addFragment(tag, null);
                 int newTabIndex = Integer.parseInt(tag);
                 llTabContain.getChildAt(newTabIndex).findViewById(R.id.tvTab).setSelected(true);
-                View v2 = llTabContain.getChildAt(newTabIndex).findViewById(R.id.ivTab);
-                v2.setSelected(true);
+                llTabContain.getChildAt(newTabIndex).findViewById(R.id.ivTab).setSelected(true);
                 // The old tab is cleared after the new one is marked. They never share an index
                 // here, because equal tags are filtered out above.
                 if (!TextUtils.isEmpty(oldTabIndex)) {

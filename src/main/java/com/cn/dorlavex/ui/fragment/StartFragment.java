@@ -380,14 +380,13 @@ public class StartFragment extends BaseMapFragment implements
     private void addStrategyLine(final String strTraceLinePath){
         Thread thread = new Thread() {
             public void run() {
-                String strTraceLinePathTmp = strTraceLinePath;
                 ArrayList<LatLng> ptList = new ArrayList<LatLng>();
                 LatLng firstLL = null;
                 FileInputStream fis = null;
                 try {
                     byte[] buffer = new byte[7*1024];
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    fis = new FileInputStream(new File(strTraceLinePathTmp));
+                    fis = new FileInputStream(new File(strTraceLinePath));
                     int len = -1;
                     while (true) {
                         len = fis.read(buffer);

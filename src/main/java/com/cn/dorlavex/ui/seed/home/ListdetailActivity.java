@@ -189,7 +189,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
 				}
 			}
 			
-			helper = (FadingActionBarHelper)new  FadingActionBarHelper()
+			helper = new  FadingActionBarHelper()
 													.actionBarBackground(R.drawable.title_bg)
 													.headerView(headerView)
 													.contentLayout(R.layout.activity_listview)
@@ -815,7 +815,7 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
                }
         }catch(Exception ex){
 
-            ex.printStackTrace();;
+            ex.printStackTrace();
         }
         }
         
@@ -1321,9 +1321,8 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
      */
     private void  hideBottom(com.nineoldandroids.animation.Animator.AnimatorListener listener){
 		 show = false;
-		 int top = llBottomFunPan.getTop();
 		
-		 ObjectAnimator   objectAnimator = ObjectAnimator.ofFloat(llBottomFunPan, "translationY", new float[]{llBottomFunPan.getHeight()});
+		 ObjectAnimator   objectAnimator = ObjectAnimator.ofFloat(llBottomFunPan, "translationY", llBottomFunPan.getHeight());
          if (listener != null){
         	 objectAnimator.addListener(listener);
          }
@@ -1335,9 +1334,8 @@ public class ListdetailActivity extends BaseActivity implements ITouchCallback, 
      */
     private void  showBottom(com.nineoldandroids.animation.Animator.AnimatorListener listener){
    		 show = true;
-   		 int top = llBottomFunPan.getTop();
      
-   		 ObjectAnimator   objectAnimator = ObjectAnimator.ofFloat(llBottomFunPan, "translationY", new float[]{0.0F});
+   		 ObjectAnimator   objectAnimator = ObjectAnimator.ofFloat(llBottomFunPan, "translationY", 0.0F);
 		if (listener != null){
 			objectAnimator.addListener(listener);
 		}

@@ -358,7 +358,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
                 case MessageWhat.MSG_DOWN_FILE_SUCCESS:
                     // msg.obj is the path of the downloaded file. From here on the trace is read
                     // like a local one.
-                    coordinateFileLocal = String.valueOf(msg.obj.toString());
+                    coordinateFileLocal = msg.obj.toString();
                     addStrategyLine(coordinateFileLocal);
                     break;
                 //下载坐标串文件失败
@@ -511,8 +511,7 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
 
         @Override
         public int getCount() {
-            int count = placeList.size();
-            return count;
+            return placeList.size();
         }
 
 

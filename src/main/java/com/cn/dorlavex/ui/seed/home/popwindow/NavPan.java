@@ -173,7 +173,7 @@ public class NavPan extends PopupWindow {
     private void hideNav(Animator.AnimatorListener listener) {
         showNav = false;
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view,
-                "translationX", new float[]{0, -getWidth()});
+                "translationX", 0, -getWidth());
         if (listener != null) {
             objectAnimator.addListener(listener);
         }
@@ -183,7 +183,7 @@ public class NavPan extends PopupWindow {
     private void showNav(Animator.AnimatorListener listener) {
         showNav = true;
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view,
-                "translationX", new float[]{-getWidth(), 0});
+                "translationX", -getWidth(), 0);
         if (listener != null) {
             objectAnimator.addListener(listener);
         }
