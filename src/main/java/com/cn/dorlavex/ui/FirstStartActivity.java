@@ -33,12 +33,12 @@ public class FirstStartActivity extends Activity {
 		setContentView(R.layout.activity_first_start);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewList = new ArrayList<View>();
-		LayoutInflater f = LayoutInflater.from(this);
-		View first = f.inflate(R.layout.item_first_start_first, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View first = inflater.inflate(R.layout.item_first_start_first, null);
 		viewList.add(first);
-		View second = f.inflate(R.layout.item_first_start_second, null);
+		View second = inflater.inflate(R.layout.item_first_start_second, null);
 		viewList.add(second);
-		View thrid = f.inflate(R.layout.item_first_start_thrid, null);
+		View thrid = inflater.inflate(R.layout.item_first_start_thrid, null);
 		Button btn_comein = (Button) thrid.findViewById(R.id.btn_goToMain);
 		btn_comein.setOnClickListener(new View.OnClickListener() {
 
@@ -75,9 +75,9 @@ public class FirstStartActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so an identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -148,8 +148,8 @@ public class MainFrameActivity extends FragmentActivity {
         Log.d("restart", "MainFrameActivity::onDestroy");
         GlobalHandlerManager.getInstance().release();
         try {
-            Intent itent = new Intent(this.getApplicationContext(), ReleaseService.class);
-            this.stopService(itent);
+            Intent releaseService = new Intent(this.getApplicationContext(), ReleaseService.class);
+            this.stopService(releaseService);
             Intent messageService = new Intent(this.getApplicationContext(), MessageService.class);
             this.stopService(messageService);
         } catch (Exception ex) {

@@ -143,17 +143,16 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 	};
 	
 	/**
-	 * The parameter "data" shadows the list field. Here it is the time cursor passed to the
-	 * packet, "" for a fresh load.
+	 * when is the time cursor passed to the packet, "" for a fresh load.
 	 */
-	private void loadData(int fromIndex, int maxResults, String data){
+	private void loadData(int fromIndex, int maxResults, String when){
 		String sortMode = "byTop";
 		if(type==1){
 			sortMode = "byTime";
 		}else{
 			maxResults = 50;
 		}
-		InGetJourneysPacket in = new InGetJourneysPacket(fromIndex, maxResults, sortMode, data,"","");
+		InGetJourneysPacket in = new InGetJourneysPacket(fromIndex, maxResults, sortMode, when,"","");
 		in.setUICallBack(this);
 		OutGetJourneysPacket out = new OutGetJourneysPacket();
 		bLoading = true;
@@ -258,8 +257,8 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 		int lastVisiblePosition = listView.getLastVisiblePosition();
 		int firstVIsiblePosition = listView.getFirstVisiblePosition();
 		boolean bBottomVisiable = true;
-		int count1 = listView.getChildCount();
-		if(lastVisiblePosition<count1-1){
+		int childCount = listView.getChildCount();
+		if(lastVisiblePosition<childCount-1){
 			bBottomVisiable = false;
 		}else{
 			// The child index is relative to the first visible position. For example, positions 3
@@ -273,14 +272,14 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 			}
 		}
 		
-		int count2 = mPullRefreshListView.getRefreshableView().getFooterViewsCount();
+		int footerCount = mPullRefreshListView.getRefreshableView().getFooterViewsCount();
 		if(bBottomVisiable){
-			if (count2 >= 2) {
+			if (footerCount >= 2) {
 				mPullRefreshListView.getRefreshableView().removeFooterView(footView);
 				mPullRefreshListView.setOnLastItemVisibleListener(null);
 			}
 		}else{
-			if (count2 <= 1) {
+			if (footerCount <= 1) {
 				mPullRefreshListView.getRefreshableView().addFooterView(footView);
 				mPullRefreshListView.setOnLastItemVisibleListener(mOnLastItemVisibleListener);
 			}

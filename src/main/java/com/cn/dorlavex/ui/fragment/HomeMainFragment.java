@@ -116,8 +116,8 @@ public class HomeMainFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			notifyTopBtn(arg0);
+		public void onPageSelected(int position) {
+			notifyTopBtn(position);
 		}
 	}
 

@@ -1164,8 +1164,8 @@ public class StartFragment extends BaseMapFragment implements
     private void openAnimal() {
         if (animal_make_x_gap == 0) {
             int w = ibStart.getWidth();
-            float xx = getResources().getDimension(R.dimen.make_gap);
-            animal_make_x_gap = (int)((w+xx)/2);
+            float makeGap = getResources().getDimension(R.dimen.make_gap);
+            animal_make_x_gap = (int)((w+makeGap)/2);
         }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ibPauseResum, "translationX", animal_make_x_gap, 0f);
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(ibStop, "translationX", -animal_make_x_gap, 0f);

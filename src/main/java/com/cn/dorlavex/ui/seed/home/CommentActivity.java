@@ -234,10 +234,10 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 					InSendCommentPacket in = new InSendCommentPacket(String.valueOf(strategyLineId), userToId, content, sessionID);
 					in.setUICallBack(this);
 					OutSendCommentPacket out = new OutSendCommentPacket();
-					int mNetId = HttpEngineManager.createHttpEngine(out, in, this);
+					int netId = HttpEngineManager.createHttpEngine(out, in, this);
 					// The dialog is bound to the request id, so the send can be cancelled from it;
 					// onCancel, onSuccessful and onNetError all dismiss it.
-					dialog_sending = UIUtil.createLoadingDialog(this, R.string.commiting, mNetId);
+					dialog_sending = UIUtil.createLoadingDialog(this, R.string.commiting, netId);
 					dialog_sending.show();
 				}
 			}
@@ -596,9 +596,9 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 		int lastVisiblePosition = listView.getLastVisiblePosition();
 		int firstVIsiblePosition = listView.getFirstVisiblePosition();
 		boolean bBottomVisiable = true;
-		int count1 = listView.getChildCount();
+		int childCount = listView.getChildCount();
 		// A last visible position short of the child count means rows run past the screen.
-		if (lastVisiblePosition < count1 - 1)
+		if (lastVisiblePosition < childCount - 1)
 		{
 			bBottomVisiable = false;
 		}
@@ -612,12 +612,12 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 				bBottomVisiable = false;
 			}
 		}
-		int count = mPullRefreshListView.getRefreshableView().getFooterViewsCount();
+		int footerCount = mPullRefreshListView.getRefreshableView().getFooterViewsCount();
 		if (bBottomVisiable)
 		{
 			// A footer count of 2 or more is taken as footView being attached, 1 or less as
 			// detached, so it is never added or removed twice.
-			if (count >= 2)
+			if (footerCount >= 2)
 			{
 				mPullRefreshListView.getRefreshableView().removeFooterView(footView);
 				mPullRefreshListView.setOnLastItemVisibleListener(null);
@@ -625,7 +625,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 		}
 		else
 		{
-			if (count <= 1)
+			if (footerCount <= 1)
 			{
 				footViewTip.setText(R.string.display_more);
 				mPullRefreshListView.getRefreshableView().addFooterView(footView);

@@ -471,17 +471,17 @@ public class MapdetailActivity extends BaseMapActivity implements AMap.OnMarkerC
         Object obj = marker.getObject();
         // Only markers from dealPlace carry an Integer. Others are ignored.
         if (obj instanceof Integer) {
-            int pisition = Integer.valueOf(obj.toString());
+            int position = Integer.valueOf(obj.toString());
             //如果编辑路线
             if (8 == mEnternType) {
-                Place place = placeList.get(pisition);
+                Place place = placeList.get(position);
                 int curPlaceID = place.getId();
                 Intent intent = new Intent(mActivity, PointPreviewActivity.class);
                 intent.putExtra("current_place_id_intent", curPlaceID);
                 startActivityForResult(intent, IConstant.REQUEST_CODE_POINTPREVIEW);
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("select_position_intent", pisition);
+                intent.putExtra("select_position_intent", position);
                 setResult(10, intent);
                 finish();
             }
