@@ -81,11 +81,11 @@ public class ViewHelp {
 	 * The images are set as backgrounds, not as image sources. The right image is looked up under
 	 * iv_Right_message, not under iv_Right.
 	 */
-	public static void initMessageImageTitle(View ac, int leftBtnRes, int rightBtnRes,
+	public static void initMessageImageTitle(View view, int leftBtnRes, int rightBtnRes,
 			int titleRes) {
-		ImageView ivLeftBtn = (ImageView) ac.findViewById(R.id.iv_Left);
-		ImageView ivRightBtn = (ImageView) ac.findViewById(R.id.iv_Right_message);
-		TextView tvTitle = (TextView) ac.findViewById(R.id.tvTitle);
+		ImageView ivLeftBtn = (ImageView) view.findViewById(R.id.iv_Left);
+		ImageView ivRightBtn = (ImageView) view.findViewById(R.id.iv_Right_message);
+		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 
 		if (leftBtnRes > 0) {
 			ivLeftBtn.setBackgroundResource(leftBtnRes);
@@ -108,7 +108,7 @@ public class ViewHelp {
 			tvTitle.setVisibility(View.INVISIBLE);
 		}
 
-		ac.findViewById(R.id.tvScreenLayout).setVisibility(View.GONE);
+		view.findViewById(R.id.tvScreenLayout).setVisibility(View.GONE);
 	}
 	
 	/**
@@ -144,11 +144,11 @@ public class ViewHelp {
 		ac.findViewById(R.id.tvScreenLayout).setVisibility(View.GONE);
 	}
 
-	public static void initTitle(View ac, int leftBtnRes, int rightBtnRes,
+	public static void initTitle(View view, int leftBtnRes, int rightBtnRes,
 			int titleRes) {
-		TextView ivLeftBtn = (TextView) ac.findViewById(R.id.ivLeftBtn);
-		TextView ivRightBtn = (TextView) ac.findViewById(R.id.ivRightBtn);
-		TextView tvTitle = (TextView) ac.findViewById(R.id.tvTitle);
+		TextView ivLeftBtn = (TextView) view.findViewById(R.id.ivLeftBtn);
+		TextView ivRightBtn = (TextView) view.findViewById(R.id.ivRightBtn);
+		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 
 		if (leftBtnRes > 0) {
 			ivLeftBtn.setText(leftBtnRes);
@@ -171,7 +171,7 @@ public class ViewHelp {
 			tvTitle.setVisibility(View.INVISIBLE);
 		}
 
-		ac.findViewById(R.id.tvScreenLayout).setVisibility(View.GONE);
+		view.findViewById(R.id.tvScreenLayout).setVisibility(View.GONE);
 	}
 
 	/**
@@ -217,13 +217,13 @@ public class ViewHelp {
 	/**
 	 * 初始化顶部的标题栏(带有筛选按钮)
 	 */
-	public static void initTitle(View ac, int leftBtnRes, int rightBtnRes,
+	public static void initTitle(View view, int leftBtnRes, int rightBtnRes,
 			int screenBtnRes, int titleRes) {
-		TextView ivLeftBtn = (TextView) ac.findViewById(R.id.ivLeftBtn);
-		TextView ivRightBtn = (TextView) ac.findViewById(R.id.ivRightBtn);
-		TextView tvTitle = (TextView) ac.findViewById(R.id.tvTitle);
-		TextView tvScreen = (TextView) ac.findViewById(R.id.tvScreen);
-		View tvScreenLayout = ac.findViewById(R.id.tvScreenLayout);
+		TextView ivLeftBtn = (TextView) view.findViewById(R.id.ivLeftBtn);
+		TextView ivRightBtn = (TextView) view.findViewById(R.id.ivRightBtn);
+		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+		TextView tvScreen = (TextView) view.findViewById(R.id.tvScreen);
+		View tvScreenLayout = view.findViewById(R.id.tvScreenLayout);
 
 		if (leftBtnRes > 0) {
 			ivLeftBtn.setText(leftBtnRes);
