@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements UICallBack{
 		tv_onLoading.setText(R.string.onLoading);
 		llLoadMore = (LinearLayout) footView.findViewById(R.id.llLoadMore);
 		mPullRefreshListView.setRefreshing();//进入应用自动刷新
-		// The served pull-to-refresh library's setRefreshing only shows the refreshing state; the
+		// The pull-to-refresh library's setRefreshing only shows the refreshing state; the
 		// load starts here.
 		mOnRefreshListener2.onPullDownToRefresh(mPullRefreshListView);
 	}

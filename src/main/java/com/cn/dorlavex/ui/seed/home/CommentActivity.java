@@ -163,7 +163,7 @@ public class CommentActivity extends BaseFloatActionBarActivity implements UICal
 		{
 			ViewHelp.setLoadingTip(mEmptyView, R.string.loading_tip_emptyview);
 			mPullRefreshListView.setRefreshing();
-			// The served pull-to-refresh library's setRefreshing only shows the refreshing state.
+			// The pull-to-refresh library's setRefreshing only shows the refreshing state.
 			mOnRefreshListener2.onPullDownToRefresh(mPullRefreshListView);
 		}
 		else
