@@ -276,9 +276,7 @@ public class RecordTest {
 	@Test
 	public void cameraRowUnknownToStoreKeepsPicker() throws Exception {
 		Activity save = recordedTrip("Tea by the moat");
-		save.findViewById(R.id.ibSelectPhoto).performClick();
-		Activity pick = host.run(500);
-		((GridView) pick.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.ivIcon).performClick();
+		Activity pick = openCamera(save);
 		ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
 		shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
 		assertTrue(host.run(500) == pick);
@@ -288,9 +286,7 @@ public class RecordTest {
 	@Test
 	public void turnedCameraCoverKeptWhenCopyCannotBeWritten() throws Exception {
 		Activity save = recordedTrip("Tea by the moat");
-		save.findViewById(R.id.ibSelectPhoto).performClick();
-		Activity pick = host.run(500);
-		((GridView) pick.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.ivIcon).performClick();
+		Activity pick = openCamera(save);
 		ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
 		File photo = new File(shoot((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		turned(photo);
@@ -369,6 +365,14 @@ public class RecordTest {
 		Activity save = host.run(1000);
 		assertTrue(save instanceof SaveRecordActivity);
 		return save;
+	}
+
+	/** Opens the cover picker from the save screen and taps its camera cell: the picker. */
+	private Activity openCamera(Activity save) {
+		save.findViewById(R.id.ibSelectPhoto).performClick();
+		Activity pick = host.run(500);
+		((GridView) pick.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.ivIcon).performClick();
+		return pick;
 	}
 
 	/** Picks the picture in grid cell n as the cover through the button given. */
